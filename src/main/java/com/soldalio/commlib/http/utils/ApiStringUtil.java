@@ -1,0 +1,159 @@
+package com.soldalio.commlib.http.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ApiStringUtil {
+
+
+    /**
+     * 根据传递进来的Map 生成 将Map转换后的字符串
+     *
+     * @return
+     */
+    public static String generateUrlByParams(Map<String, String> mParams) {
+        String mmParamsStr = null;
+
+        // Null or empty input returns null. Keys sort in natural String order, so a null key
+        // throws. For example {b=2, a=1} gives "a=1&b=2".
+        if (mParams != null && !mParams.isEmpty()) {
+            TreeMap<String, String> treeMapParams = new TreeMap<>(mParams);
+
+            StringBuilder b = new StringBuilder();
+
+            //拼接  字符串
+            for (Map.Entry<String, String> entry : treeMapParams.entrySet()) {
+
+                b.append(entry.getKey())
+                        .append("=")
+                        .append(entry.getValue())
+                        .append("&");
+            }
+            // Drops the trailing "&". The map is non-empty here, so there is always one to drop.
+            b.deleteCharAt(b.length() - 1);
+
+            try {
+                // The joined string is decoded, not encoded: "%2B" becomes "+" and "+" becomes a
+                // space. This changes what gets signed and sent.
+                mmParamsStr = URLDecoder.decode(b.toString(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        return mmParamsStr;
+    }
+
+    /**
+     * 约定method常量含义:0,1,2,3,...
+     * @param method
+     * @return
+     */
+    public static String getMethodDesc(int method) {
+        // The codes match Volley's Request.Method constants. Any other value, such as -1, gives an
+        // empty string.
+        String methodDesc = "";
+        switch (method) {
+            case 0:
+                methodDesc = "GET";
+                break;
+            case 1:
+                methodDesc = "POST";
+                break;
+            case 2:
+                methodDesc = "PUT";
+                break;
+            case 3:
+                methodDesc = "DELETE";
+                break;
+            case 4:
+                methodDesc = "HEAD";
+                break;
+            case 5:
+                methodDesc = "OPTIONS";
+                break;
+            case 6:
+                methodDesc = "TRACE";
+                break;
+            case 7:
+                methodDesc = "PATCH";
+                break;
+        }
+
+        return methodDesc;
+    }
+
+    /**
+     * 使用设备说明获取参数
+     * @param mParams
+     * @param deviceInfo
+     * @return
+     */
+    public static String generateUrlByParams(Map<String, String> mParams, String deviceInfo) {
+        String mmParamsStr = null;
+
+        // An empty map still returns null, so a string holding only useragent is never produced.
+        if (mParams != null && !mParams.isEmpty()) {
+            TreeMap<String, String> treeMapParams = new TreeMap<>(mParams);
+
+            // This overwrites any caller entry named "useragent". It takes its sorted position
+            // among the keys, not the last place.
+            treeMapParams.put("useragent",deviceInfo);
+
+            StringBuilder b = new StringBuilder();
+
+            //拼接  字符串
+            for (Map.Entry<String, String> entry : treeMapParams.entrySet()) {
+
+                b.append(entry.getKey())
+                        .append("=")
+                        .append(entry.getValue())
+                        .append("&");
+            }
+            b.deleteCharAt(b.length() - 1);
+
+            try {
+                mmParamsStr = URLDecoder.decode(b.toString(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        return mmParamsStr;
+    }
+
+    /**
+     * Fields always come in this order, and a null field prints as "null", e.g. "App/1.0
+     * (OS:...;Model:...;...;PM:...)".
+     */
+    public static String generateDeviceInfoStr() {
+        return new StringBuilder()
+                .append(PhoneInfo.AppName)
+                .append("/")
+                .append(PhoneInfo.VersionName)
+                .append(" (OS:")
+                .append(PhoneInfo.OSVer)
+                .append(";Model:")
+                .append(PhoneInfo.Model)
+                .append(";BT:")
+                .append(PhoneInfo.BTMacId)
+                .append(";UUID:")
+                .append(PhoneInfo.UniqueDeviceID)
+                .append(";WIFI:")
+                .append(PhoneInfo.MacId)
+                .append(";IMEI:")
+                .append(PhoneInfo.DeviceID)
+                .append(";NetType:")
+                .append(PhoneInfo.NetType)
+                .append(";GPS:")
+                .append(PhoneInfo.GPS)
+                .append(";PM:")
+                .append(PhoneInfo.UmengChannel)
+                .append(")")
+                .toString();
+    }
+}
