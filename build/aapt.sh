@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the
 # class path (androidx.test ones on the test class path) and makes R with Debian's aapt.
-# Usage: build/aapt.sh <framework-res.apk>
+# Usage: build/aapt.sh <framework-res.apk> <build directory>
 set -euo pipefail
 framework=$1
-aars=target/aars
-mkdir -p target/classes target/test-classes target/generated-sources/r
+out=$2
+aars=$out/aars
+mkdir -p $out/classes $out/test-classes $out/generated-sources/r
 res=(-S src/main/res)
 packages=()
 for f in "$aars"/*.aar; do
@@ -14,11 +15,11 @@ for f in "$aars"/*.aar; do
         mkdir -p "$d"
         unzip -qo "$f" -d "$d"
         case $(basename "$f") in
-            androidx.test*) out=target/test-classes ;;
-            *) out=target/classes ;;
+            androidx.test*) classes=$out/test-classes ;;
+            *) classes=$out/classes ;;
         esac
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -qo "$j" -d "$out"
+            [ -f "$j" ] && unzip -qo "$j" -d "$classes"
         done
     fi
     if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
@@ -29,4 +30,4 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I "$framework" --extra-packages "$extra" \
-    -J target/generated-sources/r -F target/resources.ap_
+    -J $out/generated-sources/r -F $out/resources.ap_
