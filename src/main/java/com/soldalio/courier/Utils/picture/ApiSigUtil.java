@@ -1,5 +1,8 @@
 package com.soldalio.courier.Utils.picture;
 
+import com.soldalio.commlib.http.sig.DigestUtil;
+import com.soldalio.commlib.http.utils.ApiStringUtil;
+
 import java.util.Map;
 
 public class ApiSigUtil {
