@@ -12,9 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.time.Duration;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import courierserver.CourierServer;
 
@@ -31,13 +37,13 @@ public class AppStart {
     public void start() throws Exception {
         CourierServer server = Host.startServer(Integer.getInteger("courier.port", 8090));
         try {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), launcher());
             Activity screen = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
             long quietSince = System.currentTimeMillis();
             while (System.currentTimeMillis() - quietSince < 3000) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null) {
                     screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
                     quietSince = System.currentTimeMillis();
@@ -51,6 +57,22 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** The activity that the manifest names as the launcher. */
+    private static String launcher() throws Exception {
+        Document manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml"));
+        String pkg = manifest.getDocumentElement().getAttribute("package");
+        NodeList categories = manifest.getElementsByTagName("category");
+        for (int i = 0; i < categories.getLength(); i++) {
+            Element category = (Element) categories.item(i);
+            if (Intent.CATEGORY_LAUNCHER.equals(category.getAttribute("android:name"))) {
+                String name = ((Element) category.getParentNode().getParentNode()).getAttribute("android:name");
+                return name.startsWith(".") ? pkg + name : name;
+            }
+        }
+        throw new IllegalStateException("no launcher activity in the manifest");
     }
 
     @SuppressWarnings("unchecked")

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.soldalio.commlib.http.configuration.ApiConstant;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -42,7 +44,7 @@ public final class Host {
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -59,7 +61,7 @@ public final class Host {
 
     /** Waits for the next screen the app starts, and starts it. */
     public static <T extends Activity> T next(Class<T> screen) {
-        ShadowApplication app = ShadowApplication.getInstance();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = app.getNextStartedActivity()) != null);
         if (!screen.getName().equals(started[0].getComponent().getClassName())) {

@@ -138,7 +138,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             case R.id.ll_account:
                 // A new popup is created on each tap, and itemsOnClick1 dismisses the current one.
                 menuWindow = new PayPopupWindow(this, itemsOnClick1);
-                menuWindow.showAtLocation(findViewById(R.id.main),
+                menuWindow.showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
