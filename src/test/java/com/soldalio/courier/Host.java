@@ -9,7 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.soldalio.courier.Activity.Index.CheckGPSActivity;
+import com.soldalio.courier.Activity.Index.LoginActivity;
 
 import com.soldalio.commlib.http.configuration.ApiConstant;
 
@@ -68,6 +72,15 @@ public final class Host {
             throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + screen.getName());
         }
         return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** Logs in through LoginActivity as a person does; returns the gate screen it opens. */
+    public static CheckGPSActivity login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edtId)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_edtPwd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return next(CheckGPSActivity.class);
     }
 
     /** Every text a person sees on the screen, in order. */
