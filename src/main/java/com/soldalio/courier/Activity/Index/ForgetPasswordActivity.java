@@ -115,7 +115,6 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		return patternCode;
 	}
 
-    @SuppressLint("ResourceAsColor")
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -139,7 +138,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				break;
 			}
 						sendsms();
-						get_CAPTCHA.setBackgroundColor(R.color.beijing_D);
+						get_CAPTCHA.setBackgroundColor(getResources().getColor(R.color.beijing_D));
 			break;
 		case R.id.fgp_query:
 			query();

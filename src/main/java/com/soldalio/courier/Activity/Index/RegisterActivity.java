@@ -126,7 +126,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -149,7 +148,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				sendsms();
-				bt_CAPTCHA.setBackgroundColor(R.color.beijing_D);
+				bt_CAPTCHA.setBackgroundColor(getResources().getColor(R.color.beijing_D));
 			}
 			break;
 		// 注册
