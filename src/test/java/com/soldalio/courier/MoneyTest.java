@@ -1,0 +1,255 @@
+package com.soldalio.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.soldalio.courier.Activity.EarningActivity;
+import com.soldalio.courier.Activity.Index.MainActivity;
+import com.soldalio.courier.Activity.MainMenu.CapitalAccountActivity;
+import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.AddBankCardActivity;
+import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.AddPayTreasureActivity;
+import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.WithdrawActivity;
+import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.WithdrawalRecordActivity;
+import com.soldalio.courier.Application.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import courierserver.CourierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+    private CourierServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer(0);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in as seeded courier 1 and opens the capital account from the home screen's side menu. */
+    private CapitalAccountActivity capitalAccount() {
+        Host.login("13800000001", "123456");
+        MainActivity main = Host.next(MainActivity.class);
+        main.findViewById(R.id.ll_menu).performClick();
+        main.findViewById(R.id.rl_capital_account).performClick();
+        CapitalAccountActivity account = Host.next(CapitalAccountActivity.class);
+        Host.idleUntil(() -> text(account, R.id.tv_cancash).startsWith("￥"));
+        return account;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void capitalAccountShowsTheServersFiguresAndOpensItsScreens() {
+        CapitalAccountActivity account = capitalAccount();
+        assertEquals("￥150.50", text(account, R.id.tv_balance));
+        assertEquals("￥30.00", text(account, R.id.tv_freeze));
+        assertEquals("￥120.50", text(account, R.id.tv_cancash));
+        // the fund id the withdraw, record and log paths send is the one this screen was given
+        assertEquals(account.getSharedPreferences("userfo", Context.MODE_PRIVATE).getInt("fund_id", 0),
+                MyApplication.getFundId());
+
+        account.findViewById(R.id.ca_application).performClick();
+        Host.next(WithdrawActivity.class);
+        account.findViewById(R.id.ca_withdrawal_record).performClick();
+        Host.next(WithdrawalRecordActivity.class);
+        account.findViewById(R.id.ca_record_lending).performClick();
+        Host.next(EarningActivity.class);
+    }
+
+    /** Taps the account row and waits for the popup's list of the courier's accounts. */
+    private static ListView accountPopup(WithdrawActivity withdraw, int accounts) {
+        withdraw.findViewById(R.id.ll_account).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.lv_pay);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == accounts);
+        return list;
+    }
+
+    /** The text of each row of the popup, and a tap on the row at choose (or none when -1). */
+    private static String rows(ListView list, int choose) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(((TextView) row.findViewById(R.id.tv_pay_item)).getText()).append('\n');
+            if (i == choose) {
+                row.findViewById(R.id.ll_pay_item).performClick();
+            }
+        }
+        return rows.toString();
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void withdrawToAnAccountAddedThroughThePopup() {
+        CapitalAccountActivity account = capitalAccount();
+        account.findViewById(R.id.ca_application).performClick();
+        WithdrawActivity withdraw = Host.next(WithdrawActivity.class);
+        Host.idleUntil(() -> text(withdraw, R.id.tv_cash_description).length() > 0);
+        assertEquals("每周可申请提现，金额不超过可提现余额，1-3个工作日到账。", text(withdraw, R.id.tv_cash_description));
+        Host.idleUntil(() -> "本次最高可提120.50元".equals(String.valueOf(
+                ((EditText) withdraw.findViewById(R.id.ed_mention_amount)).getHint())));
+
+        // a bank card, its bank from the transfer banks
+        ListView list = accountPopup(withdraw, 2);
+        assertEquals("银行 - 6222020200112233445\n支付宝 - wangli@example.com\n", rows(list, -1));
+        ((View) list.getParent()).findViewById(R.id.bt_add_bank).performClick();
+        AddBankCardActivity card = Host.next(AddBankCardActivity.class);
+        Spinner banks = card.findViewById(R.id.bank_name);
+        Host.idleUntil(() -> banks.getAdapter() != null);
+        assertEquals(5, banks.getAdapter().getCount());
+        banks.setSelection(3);
+        type(card, R.id.ed_bank_realName, "王力");
+        type(card, R.id.ed_bank_branch, "西单支行");
+        type(card, R.id.ed_bank_account, "6217000010001234567");
+        card.findViewById(R.id.bt_add_bank).performClick();
+        Host.idleUntil(card::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        // an Alipay account
+        list = accountPopup(withdraw, 3);
+        ((View) list.getParent()).findViewById(R.id.bt_add_pay).performClick();
+        AddPayTreasureActivity alipay = Host.next(AddPayTreasureActivity.class);
+        type(alipay, R.id.ed_real_name, "王力");
+        type(alipay, R.id.ed_pay_name, "13800000001");
+        alipay.findViewById(R.id.bt_add_pay).performClick();
+        Host.idleUntil(alipay::isFinishing);
+
+        // choose the new card and withdraw
+        list = accountPopup(withdraw, 4);
+        assertEquals("银行 - 6222020200112233445\n支付宝 - wangli@example.com\n"
+                + "银行 - 6217000010001234567\n支付宝 - 13800000001\n", rows(list, 2));
+        assertTrue(withdraw.isFinishing());
+        WithdrawActivity chosen = Host.next(WithdrawActivity.class);
+        assertEquals("6217000010001234567", text(chosen, R.id.tv_account));
+        type(chosen, R.id.ed_mention_amount, "20.5");
+        chosen.findViewById(R.id.bt_query_put).performClick();
+        Host.idleUntil(chosen::isFinishing);
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+
+        // the amount is frozen: the next withdrawal may take 100.00
+        account.findViewById(R.id.ca_application).performClick();
+        WithdrawActivity again = Host.next(WithdrawActivity.class);
+        Host.idleUntil(() -> "本次最高可提100.00元".equals(String.valueOf(
+                ((EditText) again.findViewById(R.id.ed_mention_amount)).getHint())));
+    }
+
+    @Test
+    public void withdrawWithoutAnAccountOrAboveWhatMayBeTakenIsRefused() {
+        CapitalAccountActivity account = capitalAccount();
+        account.findViewById(R.id.ca_application).performClick();
+        WithdrawActivity withdraw = Host.next(WithdrawActivity.class);
+        type(withdraw, R.id.ed_mention_amount, "10");
+        withdraw.findViewById(R.id.bt_query_put).performClick();
+        assertEquals("请选择账户", ShadowToast.getTextOfLatestToast());
+
+        rows(accountPopup(withdraw, 2), 1);
+        WithdrawActivity chosen = Host.next(WithdrawActivity.class);
+        type(chosen, R.id.ed_mention_amount, "120.51");
+        chosen.findViewById(R.id.bt_query_put).performClick();
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("提现金额"));
+        assertEquals("提现金额超过可提现余额120.50元", ShadowToast.getTextOfLatestToast());
+        assertFalse(chosen.isFinishing());
+    }
+
+    /** A finger drags the view by dy pixels and lets go. */
+    private static void drag(View view, int dy) {
+        long at = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.tv_draw_type)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_draw_money)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_draw_status)).getText();
+    }
+
+    @Test
+    public void withdrawalRecordsComeInPagesAndFollowTheFinger() {
+        CapitalAccountActivity account = capitalAccount();
+        // eight more withdrawals to the seeded card, chosen as the popup hands it over: 11 records
+        for (int i = 0; i < 8; i++) {
+            WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, new Intent(account, WithdrawActivity.class)
+                    .putExtra("account", "6222020200112233445").putExtra("bankorpay", "1")).setup().get();
+            type(withdraw, R.id.ed_mention_amount, "1");
+            withdraw.findViewById(R.id.bt_query_put).performClick();
+            Host.idleUntil(withdraw::isFinishing);
+        }
+        account.findViewById(R.id.ca_withdrawal_record).performClick();
+        WithdrawalRecordActivity records = Host.next(WithdrawalRecordActivity.class);
+        ListView list = records.findViewById(R.id.content_view);
+        View pull = records.findViewById(R.id.refresh_view);
+        Host.idleUntil(() -> list.getCount() == 10);
+        assertEquals("提现 1.00元 处理中", row(list, 0));
+        assertEquals("提现 20.00元 收款账户姓名与实名信息不符", row(list, 9));
+
+        drag(pull, 400);
+        Host.idleUntil(() -> Host.visibleText(records).contains("刷新成功"));
+        assertEquals(10, list.getCount());
+        Host.idleUntil(() -> Host.visibleText(records).contains("下拉刷新"));
+
+        list.setSelection(9);
+        Host.idleUntil(() -> list.getLastVisiblePosition() == 9);
+        drag(pull, -400);
+        Host.idleUntil(() -> list.getCount() == 11);
+        assertEquals("提现 50.00元 提现成功", row(list, 10));
+    }
+
+    @Test
+    public void earningsShowTheFundsLogPageByPage() {
+        CapitalAccountActivity account = capitalAccount();
+        account.findViewById(R.id.ca_record_lending).performClick();
+        EarningActivity earnings = Host.next(EarningActivity.class);
+        ListView list = earnings.findViewById(android.R.id.list);
+        // a full page of the 16 entries, then the "loading more" row
+        Host.idleUntil(() -> list.getCount() == 11);
+        assertTrue(Host.visibleText(earnings).contains("提现申请"));
+
+        list.setSelection(10);
+        Host.idleUntil(() -> list.getCount() == 16);
+        View oldest = list.getAdapter().getView(15, null, list);
+        assertEquals("+8.00元", ((TextView) oldest.findViewById(R.id.tv_draw_type)).getText().toString());
+        assertEquals("订单1101配送收入", ((TextView) oldest.findViewById(R.id.tv_draw_money)).getText().toString());
+    }
+}
