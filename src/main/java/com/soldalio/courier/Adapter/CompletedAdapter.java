@@ -1,21 +1,19 @@
 package com.soldalio.courier.Adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.soldalio.courier.Activity.Order.CompletedDetailActivity;
 import com.soldalio.courier.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 已完成任务列表的适配器；每行是CompletedActivity拼好的map，点击进入订单详情
+ * 已完成任务列表的适配器；每行是CompletedActivity拼好的map
  */
 public class CompletedAdapter extends BaseAdapter {
     private Context context;
@@ -75,15 +73,6 @@ public class CompletedAdapter extends BaseAdapter {
         vh.tv_gratuity_freight.setText("商家打赏：" + data.get("gratuity_freight") + "元");
         vh.tv_finish_at.setText((String) data.get("finish_at"));
 
-        // 每次绑定都重设，复用的行不会留着上一条的订单
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, CompletedDetailActivity.class);
-                intent.putExtra("order_id", (String) data.get("order_id"));
-                context.startActivity(intent);
-            }
-        });
         return convertView;
     }
 }

@@ -1,0 +1,406 @@
+package com.soldalio.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.soldalio.courier.Activity.Index.CheckGPSActivity;
+import com.soldalio.courier.Activity.Index.LoginActivity;
+import com.soldalio.courier.Activity.Index.MainActivity;
+import com.soldalio.courier.Activity.MainMenu.BDActivity;
+import com.soldalio.courier.Activity.MainMenu.CompletedActivity;
+import com.soldalio.courier.Activity.MainMenu.IdentityAuthenticationActivity;
+import com.soldalio.courier.Activity.MainMenu.PersonalCenterActivity;
+import com.soldalio.courier.Activity.MainMenu.SettingActivity;
+import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.DistributionActivity;
+import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.Distribution_rewardActivity;
+import com.soldalio.courier.Activity.Order.CompletedDetailActivity;
+import com.soldalio.courier.Fragment.LoanFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+
+import courierserver.CourierServer;
+
+/** Jobs J12-J17: personal center, completed tasks, identity check, finished orders, rewards, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private CourierServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer(0);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A seeded courier logs in with GPS on and opens a side menu entry of the home screen. */
+    private static <T extends Activity> T menu(String mobile, int entry, Class<T> screen) {
+        Host.login(mobile, "123456");
+        MainActivity main = Host.next(MainActivity.class);
+        main.findViewById(entry).performClick();
+        return Host.next(screen);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view after the looper has run, as separate taps are (ButterKnife drops a tap right after another). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** A finger drags over the view from y by dy and lets go. */
+    private static void drag(View view, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    @Test
+    public void personalCenterShowsTheServersFiguresAndOpensCompletedTasks() {
+        PersonalCenterActivity center = menu("13800000001", R.id.rl_personal_center, PersonalCenterActivity.class);
+        Host.idleUntil(() -> text(center, R.id.tv_mobile).equals("13800000001"));
+        assertEquals("12单", text(center, R.id.tv_completed));
+        assertEquals("150.50元", text(center, R.id.tv_have_money));
+        assertEquals("已通过", text(center, R.id.tv_check));
+        assertEquals("110101199001011234", text(center, R.id.tv_idcard_number));
+        // an approved check offers no new one
+        tap(center.findViewById(R.id.tv_check));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(center.findViewById(R.id.ll_completed));
+        Host.next(CompletedActivity.class);
+    }
+
+    /** Scrolls to the last row and pulls the list up. */
+    private static void loadMore(ListView list, View pull) {
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        Host.idleUntil(() -> list.getLastVisiblePosition() == last);
+        drag(pull, 400, -300);
+    }
+
+    @Test
+    public void completedTasksRefreshAndLoadPagesUntilNoneAreLeft() {
+        PersonalCenterActivity center = menu("13800000001", R.id.rl_personal_center, PersonalCenterActivity.class);
+        tap(center.findViewById(R.id.ll_completed));
+        CompletedActivity done = Host.next(CompletedActivity.class);
+        ListView list = done.findViewById(R.id.content_view);
+        View pull = done.findViewById(R.id.refresh_view);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertTrue(Host.visibleText(done).startsWith("订单号：1112\n"));
+        // a row is only shown, it opens nothing
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        drag(pull, 100, 300);
+        Host.idleUntil(() -> Host.visibleText(done).contains("刷新成功"));
+        Host.idleUntil(() -> Host.visibleText(done).contains("下拉刷新"));
+
+        loadMore(list, pull);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 12 && Host.visibleText(done).contains("上拉加载更多"));
+        assertEquals("1101", ((Map<?, ?>) list.getAdapter().getItem(11)).get("order_id"));
+        ShadowToast.reset();
+        loadMore(list, pull);
+        // the third page is empty: the list keeps the twelve tasks and says there are no more
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("暂无已完成订单", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    /** A photo the camera or the gallery hands back: larger than the 800 x 800 the screen uploads. */
+    private static void photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    /** Taps the image view, picks the entry of the photo list, and returns the request that opens the camera or gallery. */
+    private static IntentForResult choose(IdentityAuthenticationActivity screen, int image, int entry) {
+        tap(screen.findViewById(image));
+        MaterialDialog list = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Host.idleUntil(() -> list.getRecyclerView().getChildCount() == 2);
+        list.getRecyclerView().getChildAt(entry).performClick();
+        IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(request.intent, shadowOf(screen).getNextStartedActivity());
+        return request;
+    }
+
+    /** Hands a result back and waits until its upload dialog has gone. */
+    private static void upload(IdentityAuthenticationActivity screen, IntentForResult request, Intent result) {
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        Host.idleUntil(() -> !uploading.isShowing());
+    }
+
+    @Test
+    public void identityCheckUploadsCameraAndGalleryPhotosThenTheGateOpensHome() throws Exception {
+        CheckGPSActivity gate = Host.login("13800000002", "123456");
+        Host.idleUntil(() -> text(gate, R.id.tv_auth).equals("身份验证"));
+        gate.findViewById(R.id.ll_my_order).performClick();
+        IdentityAuthenticationActivity identity = Host.next(IdentityAuthenticationActivity.class);
+
+        IntentForResult camera = choose(identity, R.id.photo_iv, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        upload(identity, camera, null);
+
+        IntentForResult gallery = choose(identity, R.id.photo_card_iv, 1);
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/card.jpg");
+        photo(picked);
+        upload(identity, gallery, new Intent().setData(Uri.fromFile(picked)));
+
+        // both photos reached the server, resized to fit 800 x 800
+        for (String name : new String[] {"upload1.jpg", "upload2.jpg"}) {
+            BufferedImage stored = ImageIO.read(new URL(server.getApiHost() + "v1/upload/files/" + name));
+            assertEquals(800, stored.getWidth());
+            assertEquals(600, stored.getHeight());
+        }
+        type(identity, R.id.name_et, "张伟");
+        type(identity, R.id.card_et, "110101199505051234");
+        tap(identity.findViewById(R.id.save_btn));
+        Host.idleUntil(identity::isFinishing);
+        assertEquals("上传资料成功，请等待审核通过", ShadowToast.getTextOfLatestToast());
+
+        // the check is pending now, so the gate lets the courier in
+        Host.login("13800000002", "123456");
+        Host.next(MainActivity.class);
+    }
+
+    @Test
+    public void identityCheckNeedsNameNumberAndPhotosFirst() {
+        // a rejected check is offered again from the personal center
+        PersonalCenterActivity center = menu("13800000004", R.id.rl_personal_center, PersonalCenterActivity.class);
+        Host.idleUntil(() -> text(center, R.id.tv_check).equals("不通过，请重提交 >>"));
+        tap(center.findViewById(R.id.tv_check));
+        IdentityAuthenticationActivity identity = Host.next(IdentityAuthenticationActivity.class);
+
+        type(identity, R.id.name_et, "  ");
+        type(identity, R.id.card_et, "110101199303033456");
+        tap(identity.findViewById(R.id.save_btn));
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        type(identity, R.id.name_et, "赵敏");
+        type(identity, R.id.card_et, "");
+        tap(identity.findViewById(R.id.save_btn));
+        assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+        type(identity, R.id.card_et, "110101199303033456");
+        tap(identity.findViewById(R.id.save_btn));
+        assertEquals("请上传手持身份证自拍照", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(identity.isFinishing());
+    }
+
+    /** The rows of a finished-orders tab once its first page has arrived. */
+    private static ListView tab(FinishedOrdersActivity screen, String title, Supplier<LoanFragment> fragment, int rows) {
+        for (View tab : views(screen.findViewById(R.id.schedule_tabs))) {
+            if (tab instanceof TextView && ((TextView) tab).getText().toString().equals(title)) {
+                tap(tab);
+            }
+        }
+        Host.idleUntil(() -> fragment.get() != null && fragment.get().getListView() != null
+                && fragment.get().getListView().getCount() >= rows && fragment.get().getListView().getChildCount() >= rows);
+        return fragment.get().getListView();
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** The texts a row shows, joined by spaces. */
+    private static String row(ListView list, int position) {
+        StringBuilder text = new StringBuilder();
+        for (View view : views(list.getChildAt(position - list.getFirstVisiblePosition()))) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                text.append(((TextView) view).getText()).append(' ');
+            }
+        }
+        return text.toString().trim();
+    }
+
+    @Test
+    public void finishedOrdersListEachTabsSubsidiesAndOpenAnOrder() {
+        FinishedOrdersActivity finished = menu("13800000001", R.id.rl_completed_orders, FinishedOrdersActivity.class);
+        ListView pending = tab(finished, "审核中", () -> finished.pendingFragment, 2);
+        assertEquals(2, pending.getCount());
+        assertTrue(row(pending, 0).matches("订单号： 1112 1\\.50元 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(row(pending, 1).startsWith("订单号： 1111 2.00元 "));
+        ListView success = tab(finished, "已通过", () -> finished.successFragment, 2);
+        assertEquals(2, success.getCount());
+        assertTrue(row(success, 0).matches("订单号： 1102 1\\.00元 \\d{4}-\\d\\d-\\d\\d"));
+        assertTrue(row(success, 1).startsWith("订单号： 1101 2.00元 "));
+        ListView fail = tab(finished, "未通过", () -> finished.failFragment, 1);
+        assertEquals(1, fail.getCount());
+        assertTrue(row(fail, 0).matches("订单号： 1103 取消补贴2\\.00元 \\d{4}-\\d\\d-\\d\\d 原因： 小票照片不清晰"));
+
+        fail.performItemClick(fail.getChildAt(0), 0, fail.getItemIdAtPosition(0));
+        CompletedDetailActivity detail = Host.next(CompletedDetailActivity.class);
+        Host.idleUntil(() -> text(detail, R.id.tv_id).equals("1103"));
+        assertEquals("北京市东城区朝阳门内大街8号", text(detail, R.id.tv_delivery));
+        assertEquals("9.0元", text(detail, R.id.tv_income));
+    }
+
+    @Test
+    public void finishedOrdersPageOnScrollingUntilNoneAreLeft() {
+        FinishedOrdersActivity finished = menu("13800000004", R.id.rl_completed_orders, FinishedOrdersActivity.class);
+        ListView success = tab(finished, "已通过", () -> finished.successFragment, 1);
+        // a full first page: ten rows and the loading row under them
+        Host.idleUntil(() -> success.getCount() == 11);
+        assertEquals(10, finished.successFragment.getListAdapter().getWrappedAdapter().getCount());
+        success.setSelection(10);
+        Host.idleUntil(() -> Host.visibleText(finished).contains("正在加载…"));
+        // the second page has the last one, and the loading row goes
+        Host.idleUntil(() -> finished.successFragment.getListAdapter().getWrappedAdapter().getCount() == 11);
+        assertEquals(11, success.getCount());
+        success.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(success, 10).startsWith("订单号： 1311 1.00元 "));
+        assertFalse(Host.visibleText(finished).contains("正在加载…"));
+    }
+
+    /** The per-order reward of the tier that a week's count of orders reaches, as rule 1 says. */
+    private static String reward(int orders) {
+        double perOrder = orders >= 10 ? 1.5 : orders >= 5 ? 1 : 0.5;
+        return String.format(Locale.ROOT, "%.2f", orders * perOrder);
+    }
+
+    @Test
+    public void rewardsShowTheWeeksFiguresAndEachRuleAsTextOrImage() {
+        // courier 1 finished orders that many days ago; count them by week from this Monday
+        int[] weeks = new int[3];
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        for (int days : new int[] {1, 2, 3, 4, 5, 6, 8, 9, 10, 12, 16, 20}) {
+            LocalDate day = today.minusDays(days);
+            for (int week = 0; week < 3; week++) {
+                if (!day.isBefore(monday.minusWeeks(week))) {
+                    weeks[week]++;
+                    break;
+                }
+            }
+        }
+        RewardsActivity rewards = menu("13800000001", R.id.rl_rewards, RewardsActivity.class);
+        Host.idleUntil(() -> text(rewards, R.id.tv_pre_week_rewards).length() > 0);
+        assertEquals(String.valueOf(weeks[0]), text(rewards, R.id.tv_rewards_order_number));
+        assertEquals(reward(weeks[0]), text(rewards, R.id.tv_next_order_reward));
+        assertEquals(reward(weeks[1]), text(rewards, R.id.tv_rewards_this_week));
+        assertEquals(reward(weeks[2]), text(rewards, R.id.tv_pre_week_rewards));
+        // rules 1 and 3 are text, rule 2 is the server's picture
+        assertTrue(text(rewards, R.id.tv_rules).startsWith("每周一结算上周分红"));
+        assertEquals(View.GONE, rewards.findViewById(R.id.iv_rewards_rules).getVisibility());
+        assertEquals(View.GONE, rewards.findViewById(R.id.tv_plan).getVisibility());
+        assertEquals("分红在结算日转入可提现余额。", text(rewards, R.id.tv_desc));
+        assertEquals(View.GONE, rewards.findViewById(R.id.iv_rewards_desc).getVisibility());
+        ImageView plan = rewards.findViewById(R.id.iv_rewards_plan);
+        Host.idleUntil(() -> plan.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) plan.getDrawable()).getBitmap().getWidth() == 480);
+        assertEquals(200, ((BitmapDrawable) plan.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void settingsShowTheAgreementPagesAndLogOut() {
+        SettingActivity settings = menu("13800000001", R.id.rl_setting, SettingActivity.class);
+        tap(settings.findViewById(R.id.ll_elivery_agreement));
+        WebView agreement = Host.next(DistributionActivity.class).findViewById(R.id.wb_p);
+        Host.idleUntil(() -> shadowOf(agreement).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(agreement).getLastLoadDataWithBaseURL().data.contains("<h3>配送协议</h3>"));
+        tap(settings.findViewById(R.id.ll_delivery_awarding_rules));
+        WebView rules = Host.next(Distribution_rewardActivity.class).findViewById(R.id.wb_p);
+        Host.idleUntil(() -> shadowOf(rules).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(rules).getLastLoadDataWithBaseURL().data.contains("<h3>打赏规则</h3>"));
+        tap(settings.findViewById(R.id.bt_quit));
+        Host.next(LoginActivity.class);
+        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void invitationCodeIsTakenOnceAndABadOneIsRefused() {
+        SettingActivity settings = menu("13800000001", R.id.rl_setting, SettingActivity.class);
+        tap(settings.findViewById(R.id.Invitation_code));
+        BDActivity invite = Host.next(BDActivity.class);
+        type(invite, R.id.ed_init, "999999");
+        tap(invite.findViewById(R.id.bt_verify));
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("邀请码无效或已被使用", ShadowToast.getTextOfLatestToast());
+        // a seeded code is taken without a word; after it no other one is
+        ShadowToast.reset();
+        type(invite, R.id.ed_init, "100861");
+        tap(invite.findViewById(R.id.bt_verify));
+        Dialog sending = ShadowDialog.getLatestDialog();
+        Host.idleUntil(() -> !sending.isShowing());
+        assertNull(ShadowToast.getLatestToast());
+        type(invite, R.id.ed_init, "100862");
+        tap(invite.findViewById(R.id.bt_verify));
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您已绑定过邀请码", ShadowToast.getTextOfLatestToast());
+    }
+}
