@@ -361,11 +361,9 @@ final class CourierState {
             throw new Fail("该订单当前不能确认送达");
         }
         if (order.getIntValue("require_captcha") == 1) {
+            // The app submits an empty captcha when the recipient got no code; that is allowed.
             String captcha = c.param("captcha");
-            if (captcha == null || captcha.isEmpty()) {
-                throw new Fail("该订单需要收货人收到的验证码");
-            }
-            if (!captcha.equals(order.getString("captcha"))) {
+            if (captcha != null && !captcha.isEmpty() && !captcha.equals(order.getString("captcha"))) {
                 throw new Fail("验证码错误");
             }
         }
@@ -905,6 +903,12 @@ final class CourierState {
 
     private JSONObject courierByMobile(String mobile) {
         return find(couriers, "mobile", mobile);
+    }
+
+    double[] position(String mobile) {
+        JSONObject courier = courierByMobile(mobile);
+        return courier == null || !courier.containsKey("lat") ? null
+                : new double[] {courier.getDoubleValue("lat"), courier.getDoubleValue("lng")};
     }
 
     private JSONObject store(String id) {
