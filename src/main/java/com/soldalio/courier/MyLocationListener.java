@@ -17,6 +17,7 @@ public class MyLocationListener implements BDLocationListener {
                 case 161:
                     MyApplication.setLat(bdLocation.getLatitude());
                     MyApplication.setLng(bdLocation.getLongitude());
+                    MyApplication.setLastLocationSuccessTime(System.currentTimeMillis());
                     break;
 
             }

@@ -350,7 +350,7 @@ public class AccountTest {
             }
         }
         RewardsActivity rewards = menu("13800000001", R.id.rl_rewards, RewardsActivity.class);
-        Host.idleUntil(() -> text(rewards, R.id.tv_pre_week_rewards).length() > 0);
+        Host.idleUntil(() -> !text(rewards, R.id.tv_pre_week_rewards).equals("0"));
         assertEquals(String.valueOf(weeks[0]), text(rewards, R.id.tv_rewards_order_number));
         assertEquals(reward(weeks[0]), text(rewards, R.id.tv_next_order_reward));
         assertEquals(reward(weeks[1]), text(rewards, R.id.tv_rewards_this_week));

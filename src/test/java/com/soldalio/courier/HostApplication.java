@@ -17,7 +17,8 @@ public class HostApplication extends MyApplication {
     @Override
     public void onCreate() {
         try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES
+                    | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS);
             info.signatures = new Signature[]{new Signature(new byte[]{0x30, 0x00})};
             shadowOf(getPackageManager()).installPackage(info);
         } catch (PackageManager.NameNotFoundException e) {

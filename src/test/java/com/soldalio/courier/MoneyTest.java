@@ -62,7 +62,7 @@ public class MoneyTest {
         main.findViewById(R.id.ll_menu).performClick();
         main.findViewById(R.id.rl_capital_account).performClick();
         CapitalAccountActivity account = Host.next(CapitalAccountActivity.class);
-        Host.idleUntil(() -> text(account, R.id.tv_cancash).startsWith("￥"));
+        Host.idleUntil(() -> !text(account, R.id.tv_balance).equals("￥0.00"));
         return account;
     }
 

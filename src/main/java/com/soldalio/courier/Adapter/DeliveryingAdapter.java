@@ -276,11 +276,19 @@ public class DeliveryingAdapter extends BaseAdapter {
     }
 
     /**
+     * The owner sends the confirmation (ensureOrder) and reports back through ensureSuccess and
+     * ensureFail.
+     */
+    private void query_delivery(String order_id, String captcha, final int resultCode) {
+        orderOperation.ensureOrder(order_id, captcha, resultCode);
+    }
+
+    /**
      * Sends FINISH_ORDER with the courier id, order id, token, current location and captcha.
      * resultCode decides how a failure is shown: VALIDATE_ACCESS puts the message into the captcha
      * dialog, while any other code shows a toast. A null response is ignored.
      */
-    private void query_delivery(String order_id, String captcha, final int resultCode) {
+    public void finishOrder(String order_id, String captcha, final int resultCode) {
         DefaultRequestBuilder<BaseResponse> requestBuilder = new DefaultRequestBuilder<>(ApiPaths.FINISH_ORDER, MyApplication.getId(), order_id);
         requestBuilder.addParam(ApiKeys.TOKEN, MyApplication.getToken())
                 .addParam("user_lat", MyApplication.getLat())
@@ -292,7 +300,7 @@ public class DeliveryingAdapter extends BaseAdapter {
                         if(r != null){
                             if(r.isStatusOk()){
                                 if (resultCode == RESULT_CODE_VALIDATE_ACCESS) {
-                                    alertDialog.dismiss();
+                                    ensureSuccess();
                                 }
                                 Toast.makeText(context, "确认成功", Toast.LENGTH_SHORT).show();
                                 // The owner is notified only after the server reports success.
@@ -300,15 +308,7 @@ public class DeliveryingAdapter extends BaseAdapter {
                             }else{
                                 String res=r.getMessage();
                                 if (resultCode == RESULT_CODE_VALIDATE_ACCESS) {
-                                    alertDialog.hide();
-                                    // An empty server message leaves the current hint unchanged.
-                                    if (!TextUtils.isEmpty(res)) {
-
-                                        verificationCodeInput.setText("");
-                                        verificationCodeInput.setHint(res);
-                                        verificationCodeInput.setHintTextColor(context.getResources().getColor(R.color.red));
-                                    }
-                                    alertDialog.show();
+                                    ensureFail(res);
                                 } else {
                                     Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
                                 }
@@ -318,6 +318,28 @@ public class DeliveryingAdapter extends BaseAdapter {
                     }
                 });
         MyVolley.addtoRequestQueue(requestBuilder.build(BaseResponse.class), "Deliverying");
+    }
+
+    /**
+     * A captcha confirmation went through: the captcha dialog closes.
+     */
+    public void ensureSuccess() {
+        alertDialog.dismiss();
+    }
+
+    /**
+     * A captcha confirmation was refused: the captcha dialog shows the server message.
+     */
+    public void ensureFail(String res) {
+        alertDialog.hide();
+        // An empty server message leaves the current hint unchanged.
+        if (!TextUtils.isEmpty(res)) {
+
+            verificationCodeInput.setText("");
+            verificationCodeInput.setHint(res);
+            verificationCodeInput.setHintTextColor(context.getResources().getColor(R.color.red));
+        }
+        alertDialog.show();
     }
 
     /**
@@ -358,9 +380,12 @@ public class DeliveryingAdapter extends BaseAdapter {
     AlertDialog alertDialog;
 
     /**
-     * Called after the server confirms a delivery.
+     * ensureOrder sends a confirmation; onEnsureSuccess is called after the server confirms a
+     * delivery.
      */
     public interface IOrderOperation {
+        public void ensureOrder(String order_id, String captcha, int resultCode);
+
         public void onEnsureSuccess();
     }
 }

@@ -40,6 +40,20 @@ public class MainAdapter extends BaseAdapter {
         this.datas = orderList;
     }
 
+    /**
+     * With a callback, a successful grab calls it instead of opening MyOrdersActivity.
+     */
+    private GrabOrdersCallBack callBack;
+
+    public MainAdapter(Context context, ArrayList<Order> orderList, GrabOrdersCallBack callBack) {
+        this(context, orderList);
+        this.callBack = callBack;
+    }
+
+    public interface GrabOrdersCallBack {
+        void onGrabOrderSuccess();
+    }
+
     @Override
     public int getCount() {
         return datas.size();
@@ -161,9 +175,9 @@ public class MainAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends GRAB_ORDER with the order id, location and token. On success it opens
-     * MyOrdersActivity; on failure it toasts the server message. A null response and network
-     * errors show nothing.
+     * Sends GRAB_ORDER with the order id, location and token. On success it calls the callback
+     * when one is set, else opens MyOrdersActivity; on failure it toasts the server message. A
+     * null response and network errors show nothing.
      */
     public void grab_order(String order_id) {
         DefaultRequestBuilder<BaseResponse> builder = new DefaultRequestBuilder<>(ApiMethods.GRAB_ORDER, order_id);
@@ -176,6 +190,10 @@ public class MainAdapter extends BaseAdapter {
                     public void onResponse(BaseResponse baseResponse) {
                         if (baseResponse != null && baseResponse.isStatusOk()) {
                             ConstantsUtils.simpleToast(context, "抢单成功");
+                            if (callBack != null) {
+                                callBack.onGrabOrderSuccess();
+                                return;
+                            }
                             Intent intent = new Intent(context, MyOrdersActivity.class);
                             context.startActivity(intent);
                         } else if (baseResponse != null) {

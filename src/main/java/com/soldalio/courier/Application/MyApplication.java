@@ -38,6 +38,7 @@ public class MyApplication extends Application {
      */
     private static double _lat = 0;
     private static double _lng = 0;
+    private static long _lastLocationSuccessTime = 0;
     private static String _id;
     private static int _fund_id;
     private static String _token;
@@ -217,6 +218,17 @@ public class MyApplication extends Application {
 
     public static void setLat(double lat) {
         _lat = lat;
+    }
+
+    /**
+     * System time of the last good fix (set by MyLocationListener); 0 until the first one.
+     */
+    public static long getLastLocationSuccessTime() {
+        return _lastLocationSuccessTime;
+    }
+
+    public static void setLastLocationSuccessTime(long time) {
+        _lastLocationSuccessTime = time;
     }
 
     public static int getFundId() {

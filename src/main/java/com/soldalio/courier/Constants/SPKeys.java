@@ -5,6 +5,7 @@ package com.soldalio.courier.Constants;
  */
 public class SPKeys {
     public static String ID = "id";
+    public static String ORDER_ID = "order_id";
     public static String TOKEN = "token";
     public static String STATUS = "status";
     public static String FUND_ID = "fund_id";

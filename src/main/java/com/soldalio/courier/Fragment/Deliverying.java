@@ -140,6 +140,11 @@ public class Deliverying extends Fragment implements DeliveryingAdapter.IOrderOp
     }
 
     @Override
+    public void ensureOrder(String order_id, String captcha, int resultCode) {
+        adapter.finishOrder(order_id, captcha, resultCode);
+    }
+
+    @Override
     public void onEnsureSuccess() {
         // Called by the adapter after an operation succeeds; reloads so the list matches the
         // server.

@@ -708,6 +708,8 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
                     // This setText fires row 2's watcher, which writes the same trimmed phone back
                     // into mOrderList.get(1), so the list stays consistent.
                     mResidentRecipientPhone_2.setText(mOrderList.get(1).getRecipient_phone().trim());
+                    // The receipt field takes the moved order's state: tappable only without a receipt.
+                    mResidentReceiptImage_2.setEnabled(TextUtils.isEmpty(mOrderList.get(1).getReceipt_image().trim()));
 
                     if (TextUtils.isEmpty(mOrderList.get(1).getReceipt_image().trim())) {
                         mResidentReceiptImage_2.setText("");
@@ -725,6 +727,8 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
                 mViewGone_2.setVisibility(View.VISIBLE);
                 mResidentRecipientPhone_3.setText("");
                 mResidentReceiptImage_3.setText("");
+                mResidentReceiptImage_3.setEnabled(true);
+                mBtnSeeImage_3.setVisibility(View.GONE);
 
             }
 
@@ -735,6 +739,8 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
                 mViewGone_1.setVisibility(View.VISIBLE);
                 mResidentRecipientPhone_2.setText("");
                 mResidentReceiptImage_2.setText("");
+                mResidentReceiptImage_2.setEnabled(true);
+                mBtnSeeImage_2.setVisibility(View.GONE);
             }
         }
     }
@@ -949,6 +955,7 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
 
             if (result) {
                 alertDialog();
+                return true;
             } else {
                 return super.onKeyDown(keyCode, event);
             }

@@ -1,0 +1,398 @@
+package com.soldalio.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.soldalio.courier.Activity.ImproveOrderActivity;
+import com.soldalio.courier.Activity.Index.MainActivity;
+import com.soldalio.courier.Activity.ResidentSearchActivity;
+import com.soldalio.courier.Activity.resident.ResidentOrderActivity;
+import com.soldalio.courier.Activity.resident.ResidentReleaseOrderActivity;
+import com.soldalio.courier.Activity.resident.ResidentSeeImageActivity;
+import com.soldalio.courier.api.response.ResidentOrderResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import courierserver.CourierServer;
+
+/** In-store (resident) orders: the hub, releasing orders, and the lists (J22-J24). */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentTest {
+
+    private CourierServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer(0);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.908);
+        fix.setLongitude(116.46);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in as the seeded resident courier and opens the in-store hub from the home screen. */
+    private static ResidentOrderActivity hub() {
+        Host.login("13800000003", "123456");
+        MainActivity main = Host.next(MainActivity.class);
+        View entry = main.findViewById(R.id.rl_in_store);
+        Host.idleUntil(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        return Host.next(ResidentOrderActivity.class);
+    }
+
+    private static ResidentReleaseOrderActivity release(ResidentOrderActivity hub) {
+        hub.findViewById(R.id.ll_release_order).performClick();
+        ResidentReleaseOrderActivity release = Host.next(ResidentReleaseOrderActivity.class);
+        // the store's freight is filled into the hint, and the store is known, once both replies are in
+        Host.idleUntil(() -> Host.visibleText(release).contains("每单运费为10元")
+                && "7".equals(ReflectionHelpers.getField(release, "storeId")));
+        return release;
+    }
+
+    /** Taps the receipt field, and hands back a photo as the camera would. */
+    private static void takePhoto(Activity screen, int receiptField) throws IOException {
+        screen.findViewById(receiptField).performClick();
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        TextView field = screen.findViewById(receiptField);
+        Host.idleUntil(() -> "小票已上传".contentEquals(field.getText()));
+    }
+
+    /** A tap, and the main thread's turn after it (ButterKnife's clicks wait for it). */
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the next screen the app opens, keeping its lifecycle in hand. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        Host.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup();
+    }
+
+    private static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The list row of that order on a list screen or page, scrolled to once the list shows it. */
+    private static View row(View page, String orderId) {
+        ListView list = page.findViewById(android.R.id.list);
+        View[] row = new View[1];
+        Host.idleUntil(() -> {
+            ListAdapter items = list.getAdapter();
+            for (int i = 0; list.isShown() && items != null && i < items.getCount(); i++) {
+                Object item = items.getItem(i);
+                if (item instanceof ResidentOrderResponse.ResidentOrder
+                        && orderId.equals(((ResidentOrderResponse.ResidentOrder) item).getId())) {
+                    row[0] = list.getChildAt(i - list.getFirstVisiblePosition());
+                    list.setSelection(i);
+                    return row[0] != null && orderId.contentEquals(((TextView) row[0].findViewById(R.id.order_id_tv)).getText());
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** Taps a tab of the lists screen and returns its page. */
+    private static View tab(InStoreOngoingActivity lists, int position) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) lists.findViewById(R.id.schedule_tabs)).getChildAt(0);
+        strip.getChildAt(position).performClick();
+        Host.idleUntil(() -> lists.fragments[position] != null && lists.fragments[position].getView() != null);
+        return lists.fragments[position].getView();
+    }
+
+    /** Answers the latest confirmation dialog with OK. */
+    private static void confirm() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void hubOpensReleaseAndLists() {
+        ResidentOrderActivity hub = hub();
+        release(hub);
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        InStoreOngoingActivity lists = Host.next(InStoreOngoingActivity.class);
+        Host.idleUntil(() -> Host.visibleText(lists).contains("2\n条订单处于配送中"));
+    }
+
+    @Test
+    public void releaseOrderWithSuggestedPhoneAndReceipt() throws IOException {
+        ResidentOrderActivity hub = hub();
+        ResidentReleaseOrderActivity release = release(hub);
+
+        // typing seven digits offers the store's customers that start with them
+        AutoCompleteTextView phone = release.findViewById(R.id.resident_recipient_phone_1);
+        phone.requestFocus();
+        phone.setText("1391111");
+        // (the host gives windows no visibility, so the drop-down itself is not drawn; its list is the adapter)
+        Host.idleUntil(() -> phone.getAdapter().getCount() == 3);
+        assertEquals("13911110002", phone.getAdapter().getItem(1));
+        phone.setText((CharSequence) phone.getAdapter().getItem(1));
+
+        // the receipt photo, seen and deleted in the viewer, then taken again
+        takePhoto(release, R.id.resident_receipt_image_1);
+        View see = release.findViewById(R.id.btn_see_image_1);
+        assertEquals(View.VISIBLE, see.getVisibility());
+        see.performClick();
+        ResidentSeeImageActivity viewer = Host.next(ResidentSeeImageActivity.class);
+        assertTrue(viewer.getIntent().getStringExtra("imageUrl").contains("/upload/files/"));
+        viewer.findViewById(R.id.see_image_delete).performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(release).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("", ((TextView) release.findViewById(R.id.resident_receipt_image_1)).getText().toString());
+        assertEquals(View.GONE, see.getVisibility());
+        takePhoto(release, R.id.resident_receipt_image_1);
+
+        release.findViewById(R.id.btn_submit).performClick();
+        Host.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(release.isFinishing());
+        Host.next(ResidentReleaseOrderActivity.class);
+
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        InStoreOngoingActivity lists = Host.next(InStoreOngoingActivity.class);
+        Host.idleUntil(() -> Host.visibleText(lists).contains("3\n条订单处于配送中"));
+        assertTrue(Host.visibleText(lists).contains("13911110002"));
+    }
+
+    @Test
+    public void orderRowsAreAddedRemovedAndCheckedBeforeSubmit() throws IOException {
+        ResidentReleaseOrderActivity release = release(hub());
+        View submit = release.findViewById(R.id.btn_submit);
+        submit.performClick();
+        assertEquals("你尚未添加订单", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.isEnabled());
+
+        // at most three rows: the add control goes once the third is there
+        View add = release.findViewById(R.id.line_add_neworder);
+        View row3 = release.findViewById(R.id.resident_order_line_3);
+        TextView receipt2 = release.findViewById(R.id.resident_receipt_image_2);
+        TextView receipt3 = release.findViewById(R.id.resident_receipt_image_3);
+        add.performClick();
+        add.performClick();
+        assertEquals(View.GONE, add.getVisibility());
+
+        // a row holding data goes once confirmed; shown again, it starts empty and takes a photo
+        takePhoto(release, R.id.resident_receipt_image_3);
+        deleteConfirmed(release, R.id.btn_delete_3);
+        assertEquals(View.GONE, row3.getVisibility());
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertEmptyReceipt(release, receipt3, R.id.btn_see_image_3);
+
+        // deleting row 2 moves the third order up into it
+        takePhoto(release, R.id.resident_receipt_image_2);
+        deleteConfirmed(release, R.id.btn_delete_2);
+        assertEquals(View.GONE, row3.getVisibility());
+        assertEmptyReceipt(release, receipt2, R.id.btn_see_image_2);
+
+        // a blank row goes at once
+        add.performClick();
+        release.findViewById(R.id.btn_delete_3).performClick();
+        assertEquals(View.GONE, row3.getVisibility());
+
+        // a phone without a receipt is not sent: the receipt field is marked
+        ((EditText) release.findViewById(R.id.resident_recipient_phone_2)).setText("13911110001");
+        submit.performClick();
+        assertEquals(release.getResources().getColor(R.color.red), receipt2.getCurrentHintTextColor());
+        assertTrue(submit.isEnabled());
+    }
+
+    private static void deleteConfirmed(Activity release, int deleteButton) {
+        release.findViewById(deleteButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertEmptyReceipt(Activity release, TextView receipt, int seeButton) {
+        assertEquals("", receipt.getText().toString());
+        assertTrue(receipt.isEnabled());
+        assertEquals(View.GONE, release.findViewById(seeButton).getVisibility());
+    }
+
+    @Test
+    public void backWithUnsentOrderAsksFirst() {
+        ResidentOrderActivity hub = hub();
+        ResidentReleaseOrderActivity empty = release(hub);
+        back(empty);
+        assertTrue(empty.isFinishing());
+
+        ResidentReleaseOrderActivity release = release(hub);
+        ((EditText) release.findViewById(R.id.resident_recipient_phone_1)).setText("139");
+        back(release);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("订单还未提交，确定离开吗？", shadowOf(ask).getMessage().toString());
+        assertFalse(release.isFinishing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertFalse(release.isFinishing());
+
+        back(release);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(release.isFinishing());
+    }
+
+    @Test
+    public void listsDeleteConfirmImproveAllegeAndSeeImage() {
+        ResidentOrderActivity hub = hub();
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        ActivityController<InStoreOngoingActivity> screen = open(InStoreOngoingActivity.class);
+        InStoreOngoingActivity lists = screen.get();
+
+        // en route: delete 3002, confirm delivery of 3001
+        View enroute = tab(lists, 0);
+        row(enroute, "3002").findViewById(R.id.delete_order).performClick();
+        confirm();
+        Host.idleUntil(() -> text(enroute).contains("1\n条订单处于配送中"));
+        row(enroute, "3001").findViewById(R.id.ensure_order).performClick();
+        confirm();
+        Host.idleUntil(() -> text(enroute).contains("暂无配送中的订单"));
+
+        // confirmed: 3001 joins 3003; improving 3003 asks amount and address beside the photo
+        View confirmed = tab(lists, 1);
+        Host.idleUntil(() -> text(confirmed).contains("2\n条订单需要完善"));
+        row(confirmed, "3001").findViewById(R.id.iv_ticket).performClick();
+        ResidentSeeImageActivity viewer = Host.next(ResidentSeeImageActivity.class);
+        assertEquals(View.GONE, viewer.findViewById(R.id.see_image_btn_bar).getVisibility());
+        assertTrue(viewer.getIntent().getStringExtra("imageUrl").endsWith("/upload/files/receipt.png"));
+
+        row(confirmed, "3003").findViewById(R.id.improve_order).performClick();
+        screen.pause().stop();
+        ImproveOrderActivity improve = Host.next(ImproveOrderActivity.class);
+        tap(improve, R.id.price_et);
+        ((EditText) improve.findViewById(R.id.et_input)).setText("58");
+        tap(improve, R.id.btn_ensure);
+        tap(improve, R.id.address_et);
+        ((EditText) improve.findViewById(R.id.et_input)).setText("北京市朝阳区建国路66号3号楼");
+        tap(improve, R.id.btn_ensure);
+        assertEquals("58", ((EditText) improve.findViewById(R.id.price_et)).getText().toString());
+        tap(improve, R.id.ensure_btn);
+        Host.idleUntil(() -> "完善成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(improve.isFinishing());
+        screen.restart().resume();
+        Host.idleUntil(() -> text(confirmed).contains("1\n条订单需要完善"));
+
+        View committed = tab(lists, 2);
+        Host.idleUntil(() -> text(committed).contains("2\n条订单等待商家确认"));
+        row(committed, "3003");
+
+        // rejected: allege 3005; 3006 already shows its result
+        View rejected = tab(lists, 3);
+        assertTrue(text(row(rejected, "3006")).contains("申诉成功，配送费已补发"));
+        row(rejected, "3005").findViewById(R.id.complain_order).performClick();
+        confirm();
+        Host.idleUntil(() -> text(row(rejected, "3005")).contains("申诉已提交，等待平台处理"));
+    }
+
+    @Test
+    public void searchFindsTheTabsOrdersByMobile() {
+        ResidentOrderActivity hub = hub();
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        InStoreOngoingActivity lists = Host.next(InStoreOngoingActivity.class);
+        tab(lists, 3);
+        shadowOf(lists).clickMenuItem(R.id.action_search);
+        ResidentSearchActivity search = Host.next(ResidentSearchActivity.class);
+        assertEquals("搜索已驳回订单", search.getTitle().toString());
+        View page = search.findViewById(R.id.search_result_container);
+        row(page, "3005");
+        ((EditText) search.findViewById(R.id.search_et)).setText("2345");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView list = page.findViewById(android.R.id.list);
+        Host.idleUntil(() -> list.isShown() && !text(page).contains("3005"));
+        row(page, "3006");
+    }
+
+    @Test
+    public void actionTheOrdersStatusForbidsShowsTheServersMessage() {
+        ResidentOrderActivity hub = hub();
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        InStoreOngoingActivity lists = Host.next(InStoreOngoingActivity.class);
+        View enroute = tab(lists, 0);
+        View order = row(enroute, "3001");
+        // a second tap before the list has reloaded: the order is no longer en route
+        order.findViewById(R.id.ensure_order).performClick();
+        confirm();
+        order.findViewById(R.id.ensure_order).performClick();
+        confirm();
+        Host.idleUntil(() -> "该订单当前不能确认送达".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
