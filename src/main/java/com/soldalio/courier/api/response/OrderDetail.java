@@ -1,30 +1,17 @@
 package com.soldalio.courier.api.response;
 
 /**
- * One order with everything the detail screens show. Times are "yyyy-MM-dd HH:mm:ss", all zeros
+ * One order with everything the detail screens show, beyond what the order list has. Times are "yyyy-MM-dd HH:mm:ss", all zeros
  * until the step has happened.
  */
-public class OrderDetail {
+public class OrderDetail extends Order {
 
-    private String id;
     private String status;
-    private String store_name;
-    private String store_address;
-    private String store_telephone;
-    private String recipient_address;
-    private String recipient_phone;
-    private float amount;
-    private int is_pay;
-    private int pay_type;
-    private String remark;
     private String prompt;
     private String created_at;
     private String receive_at;
     private String take_off_at;
     private String finish_at;
-    private float delivery_freight;
-    private float subsidy_freight;
-    private float gratuity_freight;
     private float income;
     private float real_income;
     private String exception_reason;
@@ -34,15 +21,6 @@ public class OrderDetail {
     private double order_lng;
     private double recipient_lat;
     private double recipient_lng;
-    private int require_captcha;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getStatus() {
         return status;
@@ -50,78 +28,6 @@ public class OrderDetail {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getStore_name() {
-        return store_name;
-    }
-
-    public void setStore_name(String store_name) {
-        this.store_name = store_name;
-    }
-
-    public String getStore_address() {
-        return store_address;
-    }
-
-    public void setStore_address(String store_address) {
-        this.store_address = store_address;
-    }
-
-    public String getStore_telephone() {
-        return store_telephone;
-    }
-
-    public void setStore_telephone(String store_telephone) {
-        this.store_telephone = store_telephone;
-    }
-
-    public String getRecipient_address() {
-        return recipient_address;
-    }
-
-    public void setRecipient_address(String recipient_address) {
-        this.recipient_address = recipient_address;
-    }
-
-    public String getRecipient_phone() {
-        return recipient_phone;
-    }
-
-    public void setRecipient_phone(String recipient_phone) {
-        this.recipient_phone = recipient_phone;
-    }
-
-    public float getAmount() {
-        return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
-    }
-
-    public int getIs_pay() {
-        return is_pay;
-    }
-
-    public void setIs_pay(int is_pay) {
-        this.is_pay = is_pay;
-    }
-
-    public int getPay_type() {
-        return pay_type;
-    }
-
-    public void setPay_type(int pay_type) {
-        this.pay_type = pay_type;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public String getPrompt() {
@@ -162,30 +68,6 @@ public class OrderDetail {
 
     public void setFinish_at(String finish_at) {
         this.finish_at = finish_at;
-    }
-
-    public float getDelivery_freight() {
-        return delivery_freight;
-    }
-
-    public void setDelivery_freight(float delivery_freight) {
-        this.delivery_freight = delivery_freight;
-    }
-
-    public float getSubsidy_freight() {
-        return subsidy_freight;
-    }
-
-    public void setSubsidy_freight(float subsidy_freight) {
-        this.subsidy_freight = subsidy_freight;
-    }
-
-    public float getGratuity_freight() {
-        return gratuity_freight;
-    }
-
-    public void setGratuity_freight(float gratuity_freight) {
-        this.gratuity_freight = gratuity_freight;
     }
 
     public float getIncome() {
@@ -258,13 +140,5 @@ public class OrderDetail {
 
     public void setRecipient_lng(double recipient_lng) {
         this.recipient_lng = recipient_lng;
-    }
-
-    public int getRequire_captcha() {
-        return require_captcha;
-    }
-
-    public void setRequire_captcha(int require_captcha) {
-        this.require_captcha = require_captcha;
     }
 }
