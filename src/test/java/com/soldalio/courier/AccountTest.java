@@ -8,21 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,34 +67,19 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = Host.startServer(0);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.gpsAt(39.9, 116.4);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stopServer(server);
     }
 
     /** A seeded courier logs in with GPS on and opens a side menu entry of the home screen. */
     private static <T extends Activity> T menu(String mobile, int entry, Class<T> screen) {
-        Host.login(mobile, "123456");
-        MainActivity main = Host.next(MainActivity.class);
+        MainActivity main = Host.home(mobile, "123456");
         main.findViewById(entry).performClick();
         return Host.next(screen);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Taps a view after the looper has run, as separate taps are (ButterKnife drops a tap right after another). */
@@ -113,25 +90,20 @@ public class AccountTest {
 
     /** A finger drags over the view from y by dy and lets go. */
     private static void drag(View view, float y, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
+        Host.drag(view, 100, y, dy, 120);
     }
 
     @Test
     public void personalCenterShowsTheServersFiguresAndOpensCompletedTasks() {
         PersonalCenterActivity center = menu("13800000001", R.id.rl_personal_center, PersonalCenterActivity.class);
-        Host.idleUntil(() -> text(center, R.id.tv_mobile).equals("13800000001"));
-        assertEquals("12单", text(center, R.id.tv_completed));
-        assertEquals("150.50元", text(center, R.id.tv_have_money));
-        assertEquals("已通过", text(center, R.id.tv_check));
-        assertEquals("110101199001011234", text(center, R.id.tv_idcard_number));
+        Host.idleUntil(() -> Host.text(center, R.id.tv_mobile).equals("13800000001"));
+        assertEquals("12单", Host.text(center, R.id.tv_completed));
+        assertEquals("150.50元", Host.text(center, R.id.tv_have_money));
+        assertEquals("已通过", Host.text(center, R.id.tv_check));
+        assertEquals("110101199001011234", Host.text(center, R.id.tv_idcard_number));
         // an approved check offers no new one
         tap(center.findViewById(R.id.tv_check));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(Host.nextIntentOrNull());
         tap(center.findViewById(R.id.ll_completed));
         Host.next(CompletedActivity.class);
     }
@@ -155,7 +127,7 @@ public class AccountTest {
         assertTrue(Host.visibleText(done).startsWith("订单号：1112\n"));
         // a row is only shown, it opens nothing
         list.getChildAt(0).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(Host.nextIntentOrNull());
 
         drag(pull, 100, 300);
         Host.idleUntil(() -> Host.visibleText(done).contains("刷新成功"));
@@ -170,12 +142,6 @@ public class AccountTest {
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("暂无已完成订单", ShadowToast.getTextOfLatestToast());
         assertEquals(12, list.getAdapter().getCount());
-    }
-
-    /** A photo the camera or the gallery hands back: larger than the 800 x 800 the screen uploads. */
-    private static void photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
     /** Taps the image view, picks the entry of the photo list, and returns the request that opens the camera or gallery. */
@@ -199,19 +165,19 @@ public class AccountTest {
     @Test
     public void identityCheckUploadsCameraAndGalleryPhotosThenTheGateOpensHome() throws Exception {
         CheckGPSActivity gate = Host.login("13800000002", "123456");
-        Host.idleUntil(() -> text(gate, R.id.tv_auth).equals("身份验证"));
+        Host.idleUntil(() -> Host.text(gate, R.id.tv_auth).equals("身份验证"));
         gate.findViewById(R.id.ll_my_order).performClick();
         IdentityAuthenticationActivity identity = Host.next(IdentityAuthenticationActivity.class);
 
+        // the photos the camera and the gallery hand back are larger than the 800 x 800 the screen uploads
         IntentForResult camera = choose(identity, R.id.photo_iv, 0);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Host.takePhoto(camera.intent, 1600, 1200);
         upload(identity, camera, null);
 
         IntentForResult gallery = choose(identity, R.id.photo_card_iv, 1);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/card.jpg");
-        photo(picked);
+        Host.jpeg(picked, 1600, 1200);
         upload(identity, gallery, new Intent().setData(Uri.fromFile(picked)));
 
         // both photos reached the server, resized to fit 800 x 800
@@ -220,8 +186,8 @@ public class AccountTest {
             assertEquals(800, stored.getWidth());
             assertEquals(600, stored.getHeight());
         }
-        type(identity, R.id.name_et, "张伟");
-        type(identity, R.id.card_et, "110101199505051234");
+        Host.type(identity, R.id.name_et, "张伟");
+        Host.type(identity, R.id.card_et, "110101199505051234");
         tap(identity.findViewById(R.id.save_btn));
         Host.idleUntil(identity::isFinishing);
         assertEquals("上传资料成功，请等待审核通过", ShadowToast.getTextOfLatestToast());
@@ -235,19 +201,19 @@ public class AccountTest {
     public void identityCheckNeedsNameNumberAndPhotosFirst() {
         // a rejected check is offered again from the personal center
         PersonalCenterActivity center = menu("13800000004", R.id.rl_personal_center, PersonalCenterActivity.class);
-        Host.idleUntil(() -> text(center, R.id.tv_check).equals("不通过，请重提交 >>"));
+        Host.idleUntil(() -> Host.text(center, R.id.tv_check).equals("不通过，请重提交 >>"));
         tap(center.findViewById(R.id.tv_check));
         IdentityAuthenticationActivity identity = Host.next(IdentityAuthenticationActivity.class);
 
-        type(identity, R.id.name_et, "  ");
-        type(identity, R.id.card_et, "110101199303033456");
+        Host.type(identity, R.id.name_et, "  ");
+        Host.type(identity, R.id.card_et, "110101199303033456");
         tap(identity.findViewById(R.id.save_btn));
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        type(identity, R.id.name_et, "赵敏");
-        type(identity, R.id.card_et, "");
+        Host.type(identity, R.id.name_et, "赵敏");
+        Host.type(identity, R.id.card_et, "");
         tap(identity.findViewById(R.id.save_btn));
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
-        type(identity, R.id.card_et, "110101199303033456");
+        Host.type(identity, R.id.card_et, "110101199303033456");
         tap(identity.findViewById(R.id.save_btn));
         assertEquals("请上传手持身份证自拍照", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -305,9 +271,9 @@ public class AccountTest {
 
         fail.performItemClick(fail.getChildAt(0), 0, fail.getItemIdAtPosition(0));
         CompletedDetailActivity detail = Host.next(CompletedDetailActivity.class);
-        Host.idleUntil(() -> text(detail, R.id.tv_id).equals("1103"));
-        assertEquals("北京市东城区朝阳门内大街8号", text(detail, R.id.tv_delivery));
-        assertEquals("9.0元", text(detail, R.id.tv_income));
+        Host.idleUntil(() -> Host.text(detail, R.id.tv_id).equals("1103"));
+        assertEquals("北京市东城区朝阳门内大街8号", Host.text(detail, R.id.tv_delivery));
+        assertEquals("9.0元", Host.text(detail, R.id.tv_income));
     }
 
     @Test
@@ -350,16 +316,16 @@ public class AccountTest {
             }
         }
         RewardsActivity rewards = menu("13800000001", R.id.rl_rewards, RewardsActivity.class);
-        Host.idleUntil(() -> !text(rewards, R.id.tv_pre_week_rewards).equals("0"));
-        assertEquals(String.valueOf(weeks[0]), text(rewards, R.id.tv_rewards_order_number));
-        assertEquals(reward(weeks[0]), text(rewards, R.id.tv_next_order_reward));
-        assertEquals(reward(weeks[1]), text(rewards, R.id.tv_rewards_this_week));
-        assertEquals(reward(weeks[2]), text(rewards, R.id.tv_pre_week_rewards));
+        Host.idleUntil(() -> !Host.text(rewards, R.id.tv_pre_week_rewards).equals("0"));
+        assertEquals(String.valueOf(weeks[0]), Host.text(rewards, R.id.tv_rewards_order_number));
+        assertEquals(reward(weeks[0]), Host.text(rewards, R.id.tv_next_order_reward));
+        assertEquals(reward(weeks[1]), Host.text(rewards, R.id.tv_rewards_this_week));
+        assertEquals(reward(weeks[2]), Host.text(rewards, R.id.tv_pre_week_rewards));
         // rules 1 and 3 are text, rule 2 is the server's picture
-        assertTrue(text(rewards, R.id.tv_rules).startsWith("每周一结算上周分红"));
+        assertTrue(Host.text(rewards, R.id.tv_rules).startsWith("每周一结算上周分红"));
         assertEquals(View.GONE, rewards.findViewById(R.id.iv_rewards_rules).getVisibility());
         assertEquals(View.GONE, rewards.findViewById(R.id.tv_plan).getVisibility());
-        assertEquals("分红在结算日转入可提现余额。", text(rewards, R.id.tv_desc));
+        assertEquals("分红在结算日转入可提现余额。", Host.text(rewards, R.id.tv_desc));
         assertEquals(View.GONE, rewards.findViewById(R.id.iv_rewards_desc).getVisibility());
         ImageView plan = rewards.findViewById(R.id.iv_rewards_plan);
         Host.idleUntil(() -> plan.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) plan.getDrawable()).getBitmap().getWidth() == 480);
@@ -387,18 +353,18 @@ public class AccountTest {
         SettingActivity settings = menu("13800000001", R.id.rl_setting, SettingActivity.class);
         tap(settings.findViewById(R.id.Invitation_code));
         BDActivity invite = Host.next(BDActivity.class);
-        type(invite, R.id.ed_init, "999999");
+        Host.type(invite, R.id.ed_init, "999999");
         tap(invite.findViewById(R.id.bt_verify));
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("邀请码无效或已被使用", ShadowToast.getTextOfLatestToast());
         // a seeded code is taken without a word; after it no other one is
         ShadowToast.reset();
-        type(invite, R.id.ed_init, "100861");
+        Host.type(invite, R.id.ed_init, "100861");
         tap(invite.findViewById(R.id.bt_verify));
         Dialog sending = ShadowDialog.getLatestDialog();
         Host.idleUntil(() -> !sending.isShowing());
         assertNull(ShadowToast.getLatestToast());
-        type(invite, R.id.ed_init, "100862");
+        Host.type(invite, R.id.ed_init, "100862");
         tap(invite.findViewById(R.id.bt_verify));
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("您已绑定过邀请码", ShadowToast.getTextOfLatestToast());

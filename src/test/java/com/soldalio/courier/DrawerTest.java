@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -91,18 +83,12 @@ public class DrawerTest {
         MyApplication.setLng(0);
         MyApplication.setLastLocationSuccessTime(0);
         // The device's GPS is on, near the stores of Beijing.
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.906);
-        fix.setLongitude(116.405);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.gpsAt(39.906, 116.405);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stopServer(server);
         System.setOut(stdout);
     }
 
@@ -117,16 +103,19 @@ public class DrawerTest {
         ListView drawer = main.findViewById(R.id.mdl_drawer_list);
         assertEquals("资金账户|已完成订单|奖励|设置|", drawerItems(drawer));
         drawer.performItemClick(drawer.getChildAt(0), 0, 0);
-        assertEquals(CapitalAccountActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Host.nextIntent(CapitalAccountActivity.class);
         drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Host.nextIntent(SettingActivity.class);
         ((ViewGroup) main.findViewById(R.id.mdl_drawer_header)).getChildAt(0).performClick();
-        assertEquals(PersonalCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Host.nextIntent(PersonalCenterActivity.class);
 
         // The grab tab: the banner and the published orders near the courier; my orders counted.
-        ListView grab = child(home, GrabOrderFragment.class).getView().findViewById(R.id.grab_lv_order);
-        row(grab, "南河沿大街5号");
-        row(grab, "金融街7号");
+        View grabPage = child(home, GrabOrderFragment.class).getView();
+        ListView grab = grabPage.findViewById(R.id.grab_lv_order);
+        Host.row(grab, "南河沿大街5号");
+        Host.row(grab, "金融街7号");
+        // The banner comes in its own reply: the layout keeps it gone until then.
+        Host.idleUntil(() -> grabPage.findViewById(R.id.notification_tv).getVisibility() == View.VISIBLE);
         assertTrue(Host.visibleText(main).contains("暴雨天气请注意安全"));
         Host.idleUntil(() -> tab(home, 1).equals("我的订单 （4）"));
         // The position was uploaded once the first fix came.
@@ -136,22 +125,22 @@ public class DrawerTest {
         tabView(home, 1).performClick();
         MyOrdersFragment mine = child(home, MyOrdersFragment.class);
         Host.idleUntil(() -> tab(mine, 0).equals("待取货(2)") && tab(mine, 1).equals("配送中(2)"));
-        row(list(child(mine, ForPickupFragment.class)), "灯市口大街33号");
+        Host.row(list(child(mine, ForPickupFragment.class)), "灯市口大街33号");
         tabView(mine, 1).performClick();
         ListView delivering = list(child(mine, DeliveryingOrderFragment.class));
-        row(delivering, "北京站街1号").findViewById(R.id.query_delivery).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.row(delivering, "北京站街1号").findViewById(R.id.query_delivery).performClick();
+        Host.pressPositive();
         Host.idleUntil(() -> tab(mine, 1).equals("配送中(1)") && tab(home, 1).equals("我的订单 （3）"));
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(shows(delivering, "北京站街1号"));
+        assertFalse(Host.shows(delivering, "北京站街1号"));
 
         // Back on the grab tab, grabbing an order reloads the list and raises my orders.
         tabView(home, 0).performClick();
-        row(grab, "南河沿大街5号").findViewById(R.id.bt_tush).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> tab(home, 1).equals("我的订单 （4）") && !shows(grab, "南河沿大街5号"));
-        assertTrue(shows(grab, "东单北大街20号"));
-        assertNull(nextStartedOrNull());
+        Host.row(grab, "南河沿大街5号").findViewById(R.id.bt_tush).performClick();
+        Host.pressPositive();
+        Host.idleUntil(() -> tab(home, 1).equals("我的订单 （4）") && !Host.shows(grab, "南河沿大街5号"));
+        assertTrue(Host.shows(grab, "东单北大街20号"));
+        assertNull(Host.nextIntentOrNull());
     }
 
     @Test
@@ -159,25 +148,25 @@ public class DrawerTest {
         OrderMainActivity main = drawerHome("13800000001");
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ListView grab = child(home, GrabOrderFragment.class).getView().findViewById(R.id.grab_lv_order);
-        row(grab, "东单北大街20号");
+        Host.row(grab, "东单北大街20号");
         Host.idleUntil(() -> tab(home, 1).equals("我的订单 （4）"));
 
         // Another courier takes 2001 first: the grab fails with the server's word, the count stays.
         otherCourierGrabs("13800000003", "2001");
-        row(grab, "东单北大街20号").findViewById(R.id.bt_tush).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.row(grab, "东单北大街20号").findViewById(R.id.bt_tush).performClick();
+        Host.pressPositive();
         Host.idleUntil(() -> "手慢了，订单已被抢走".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("我的订单 （4）", tab(home, 1));
         // Pulling the list down refreshes it without the taken order.
         pullDown(grab);
-        Host.idleUntil(() -> !shows(grab, "东单北大街20号") && shows(grab, "南河沿大街5号"));
+        Host.idleUntil(() -> !Host.shows(grab, "东单北大街20号") && Host.shows(grab, "南河沿大街5号"));
 
         // 1004 needs the recipient's captcha: a wrong one keeps the dialog with the server's word.
         tabView(home, 1).performClick();
         MyOrdersFragment mine = child(home, MyOrdersFragment.class);
         tabView(mine, 1).performClick();
         ListView delivering = list(child(mine, DeliveryingOrderFragment.class));
-        row(delivering, "月坛南街2号").findViewById(R.id.query_delivery).performClick();
+        Host.row(delivering, "月坛南街2号").findViewById(R.id.query_delivery).performClick();
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = captcha.findViewById(R.id.verification_code_input);
         String code = server.lastCaptcha("13700000014");
@@ -192,7 +181,7 @@ public class DrawerTest {
         input.setText(code);
         captcha.findViewById(R.id.verification_code_sure).performClick();
         Host.idleUntil(() -> tab(mine, 1).equals("配送中(1)") && !captcha.isShowing());
-        assertFalse(shows(delivering, "月坛南街2号"));
+        assertFalse(Host.shows(delivering, "月坛南街2号"));
         assertEquals("我的订单 （3）", tab(home, 1));
     }
 
@@ -204,7 +193,7 @@ public class DrawerTest {
         // worker has no rewards.
         Host.idleUntil(() -> drawerItems(drawer).equals("资金账户|已完成订单|驻店订单|设置|"));
         drawer.performItemClick(drawer.getChildAt(2), 2, 2);
-        assertEquals(ResidentOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Host.nextIntent(ResidentOrderActivity.class);
     }
 
     // ------------------------------------------------------------------ J26
@@ -212,16 +201,15 @@ public class DrawerTest {
     @Test
     public void orderDetailByStatus() {
         Host.login("13800000001", "123456");
-        nextStarted();
+        Host.nextIntent();
 
         // PICKUP: the receipt photo row opens ReceiptActivity for the order; calls dial.
         OrderDetailActivity pickup = detail("1001");
-        Host.idleUntil(() -> text(pickup, R.id.tv_status).equals("待取货"));
-        assertEquals("鲜果坊", text(pickup, R.id.tv_store));
-        assertEquals("拍小票确认取货", text(pickup, R.id.tv_type_info));
+        Host.idleUntil(() -> Host.text(pickup, R.id.tv_status).equals("待取货"));
+        assertEquals("鲜果坊", Host.text(pickup, R.id.tv_store));
+        assertEquals("拍小票确认取货", Host.text(pickup, R.id.tv_type_info));
         pickup.findViewById(R.id.ll_type_info).performClick();
-        Intent receipt = nextStarted();
-        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        Intent receipt = Host.nextIntent(ReceiptActivity.class);
         assertEquals("1001", receipt.getStringExtra("order_id"));
         pickup.findViewById(R.id.iv_phone_store).performClick();
         assertEquals("tel:01065120001", call());
@@ -230,8 +218,8 @@ public class DrawerTest {
 
         // ENROUTE with a captcha: a wrong one is refused in the dialog, the right one finishes it.
         OrderDetailActivity enroute = detail("1004");
-        Host.idleUntil(() -> text(enroute, R.id.tv_status).equals("配送中"));
-        assertEquals("确认送达", text(enroute, R.id.tv_type_info));
+        Host.idleUntil(() -> Host.text(enroute, R.id.tv_status).equals("配送中"));
+        assertEquals("确认送达", Host.text(enroute, R.id.tv_type_info));
         enroute.findViewById(R.id.ll_type_info).performClick();
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = captcha.findViewById(R.id.verification_code_input);
@@ -240,10 +228,10 @@ public class DrawerTest {
         captcha.findViewById(R.id.verification_code_sure).performClick();
         Host.idleUntil(() -> "验证码错误".contentEquals(input.getHint()));
         assertTrue(captcha.isShowing());
-        assertEquals("配送中", text(enroute, R.id.tv_status));
+        assertEquals("配送中", Host.text(enroute, R.id.tv_status));
         input.setText(code);
         captcha.findViewById(R.id.verification_code_sure).performClick();
-        Host.idleUntil(() -> text(enroute, R.id.tv_status).equals("已完成"));
+        Host.idleUntil(() -> Host.text(enroute, R.id.tv_status).equals("已完成"));
         assertFalse(captcha.isShowing());
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
     }
@@ -253,7 +241,7 @@ public class DrawerTest {
     /** Logs in; the gate's answer gives selfWorker, with which OrderMainActivity is started. */
     private static OrderMainActivity drawerHome(String mobile) {
         Host.login(mobile, "123456");
-        Intent gate = nextStarted();
+        Intent gate = Host.nextIntent();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMainActivity.class)
                 .putExtra("selfWorker", gate.getStringExtra("selfWorker"));
         return Robolectric.buildActivity(OrderMainActivity.class, intent).setup().get();
@@ -280,19 +268,8 @@ public class DrawerTest {
         assertTrue(grab[0].isStatusOk());
     }
 
-    private static Intent nextStarted() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] started = new Intent[1];
-        Host.idleUntil(() -> (started[0] = app.getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static Intent nextStartedOrNull() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String call() {
-        Intent call = nextStarted();
+        Intent call = Host.nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         return call.getDataString();
     }
@@ -332,49 +309,8 @@ public class DrawerTest {
         return tabView(tabs, position).getText().toString();
     }
 
-    private static String text(OrderDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the row of list that shows text, laid out on screen. */
-    private static View row(ListView list, String text) {
-        View[] found = new View[1];
-        Host.idleUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A finger drags the list down from its top and lets go. */
     private static void pullDown(ListView list) {
-        long t0 = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int k = 1; k <= 10; k++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + k * 10, MotionEvent.ACTION_MOVE, 100, 100 + k * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        Host.drag(list, 100, 100, 300, 200);
     }
 }

@@ -1,31 +1,50 @@
 package com.soldalio.courier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.soldalio.courier.Activity.Index.CheckGPSActivity;
 import com.soldalio.courier.Activity.Index.LoginActivity;
+import com.soldalio.courier.Activity.Index.MainActivity;
 
 import com.soldalio.commlib.http.configuration.ApiConstant;
+import com.soldalio.commlib.http.network.toolbox.MyVolley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import courierserver.CourierServer;
 
@@ -42,6 +61,20 @@ public final class Host {
         CourierServer server = CourierServer.start(port);
         ApiConstant.API_HOST = "http://127.0.0.1:" + server.getPort() + "/api/";
         return server;
+    }
+
+    /**
+     * Stops the stand-in server at the end of a test. The app's requests still on their way are
+     * cancelled first: the request queue outlives the test, and a late reply (or the error of a
+     * stopped server) would otherwise be delivered on the main looper of the next test.
+     */
+    public static void stopServer(CourierServer server) {
+        RequestQueue queue = ReflectionHelpers.getStaticField(MyVolley.class, "mRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds, as the device would while replies arrive. */
@@ -63,24 +96,150 @@ public final class Host {
         }
     }
 
+    /** The next Intent the app has started an activity with, or null when it has started none: no waiting. */
+    public static Intent nextIntentOrNull() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next Intent the app starts an activity with. */
+    public static Intent nextIntent() {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = nextIntentOrNull()) != null);
+        return started[0];
+    }
+
+    /** Waits for the next Intent the app starts an activity with; it must open that screen. */
+    public static Intent nextIntent(Class<?> screen) {
+        Intent started = nextIntent();
+        if (!screen.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.getComponent().getClassName() + ", not " + screen.getName());
+        }
+        return started;
+    }
+
+    /** Waits for the next screen the app starts, and starts it, keeping the controller to pause and resume it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, nextIntent(screen)).setup();
+    }
+
     /** Waits for the next screen the app starts, and starts it. */
     public static <T extends Activity> T next(Class<T> screen) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = app.getNextStartedActivity()) != null);
-        if (!screen.getName().equals(started[0].getComponent().getClassName())) {
-            throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + screen.getName());
-        }
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return open(screen).get();
     }
 
     /** Logs in through LoginActivity as a person does; returns the gate screen it opens. */
     public static CheckGPSActivity login(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_edtId)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_edtPwd)).setText(password);
+        type(login, R.id.login_edtId, mobile);
+        type(login, R.id.login_edtPwd, password);
         login.findViewById(R.id.login_btn).performClick();
         return next(CheckGPSActivity.class);
+    }
+
+    /** Logs in with GPS on: the gate opens the home screen. */
+    public static MainActivity home(String mobile, String password) {
+        login(mobile, password);
+        return next(MainActivity.class);
+    }
+
+    /** Turns the device's GPS provider on or off. */
+    public static void gps(boolean on) {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** The device's GPS is on, and its last known fix, taken now, is at that position. */
+    public static void gpsAt(double lat, double lng) {
+        gps(true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The text of the screen's TextView (or EditText) with that id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Types text into the screen's EditText with that id. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the row of the list, laid out on screen, that shows text; returns it. */
+    public static View row(ListView list, String text) {
+        View[] found = new View[1];
+        idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Whether the view, or a view in it, is visible and shows a text that holds text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Presses the positive button of the latest AlertDialog. */
+    public static void pressPositive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Presses and releases Back, as a person does. */
+    public static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * A finger presses the view at (x, y), moves by dy in ten steps 10 ms apart, and lets go at
+     * the end upAfter ms after it pressed.
+     */
+    public static void drag(View view, float x, float y, float dy, long upAfter) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + upAfter, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Writes a black JPEG picture of that size to the file, as a camera or the gallery holds one. */
+    public static void jpeg(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    /** The camera takes a photo of that size for the capture Intent: it writes it where the Intent asked. */
+    public static File takePhoto(Intent camera, int width, int height) throws IOException {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        jpeg(photo, width, height);
+        return photo;
     }
 
     /** Every text a person sees on the screen, in order. */

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,37 +42,30 @@ public class MoneyTest {
     @Before
     public void setUp() {
         server = Host.startServer(0);
-        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Host.gps(true);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stopServer(server);
     }
 
     /** Logs in as seeded courier 1 and opens the capital account from the home screen's side menu. */
     private CapitalAccountActivity capitalAccount() {
-        Host.login("13800000001", "123456");
-        MainActivity main = Host.next(MainActivity.class);
+        MainActivity main = Host.home("13800000001", "123456");
         main.findViewById(R.id.ll_menu).performClick();
         main.findViewById(R.id.rl_capital_account).performClick();
         CapitalAccountActivity account = Host.next(CapitalAccountActivity.class);
-        Host.idleUntil(() -> !text(account, R.id.tv_balance).equals("￥0.00"));
+        Host.idleUntil(() -> !Host.text(account, R.id.tv_balance).equals("￥0.00"));
         return account;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void capitalAccountShowsTheServersFiguresAndOpensItsScreens() {
         CapitalAccountActivity account = capitalAccount();
-        assertEquals("￥150.50", text(account, R.id.tv_balance));
-        assertEquals("￥30.00", text(account, R.id.tv_freeze));
-        assertEquals("￥120.50", text(account, R.id.tv_cancash));
+        assertEquals("￥150.50", Host.text(account, R.id.tv_balance));
+        assertEquals("￥30.00", Host.text(account, R.id.tv_freeze));
+        assertEquals("￥120.50", Host.text(account, R.id.tv_cancash));
         // the fund id the withdraw, record and log paths send is the one this screen was given
         assertEquals(account.getSharedPreferences("userfo", Context.MODE_PRIVATE).getInt("fund_id", 0),
                 MyApplication.getFundId());
@@ -110,17 +100,13 @@ public class MoneyTest {
         return rows.toString();
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void withdrawToAnAccountAddedThroughThePopup() {
         CapitalAccountActivity account = capitalAccount();
         account.findViewById(R.id.ca_application).performClick();
         WithdrawActivity withdraw = Host.next(WithdrawActivity.class);
-        Host.idleUntil(() -> text(withdraw, R.id.tv_cash_description).length() > 0);
-        assertEquals("每周可申请提现，金额不超过可提现余额，1-3个工作日到账。", text(withdraw, R.id.tv_cash_description));
+        Host.idleUntil(() -> Host.text(withdraw, R.id.tv_cash_description).length() > 0);
+        assertEquals("每周可申请提现，金额不超过可提现余额，1-3个工作日到账。", Host.text(withdraw, R.id.tv_cash_description));
         Host.idleUntil(() -> "本次最高可提120.50元".equals(String.valueOf(
                 ((EditText) withdraw.findViewById(R.id.ed_mention_amount)).getHint())));
 
@@ -133,9 +119,9 @@ public class MoneyTest {
         Host.idleUntil(() -> banks.getAdapter() != null);
         assertEquals(5, banks.getAdapter().getCount());
         banks.setSelection(3);
-        type(card, R.id.ed_bank_realName, "王力");
-        type(card, R.id.ed_bank_branch, "西单支行");
-        type(card, R.id.ed_bank_account, "6217000010001234567");
+        Host.type(card, R.id.ed_bank_realName, "王力");
+        Host.type(card, R.id.ed_bank_branch, "西单支行");
+        Host.type(card, R.id.ed_bank_account, "6217000010001234567");
         card.findViewById(R.id.bt_add_bank).performClick();
         Host.idleUntil(card::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -144,8 +130,8 @@ public class MoneyTest {
         list = accountPopup(withdraw, 3);
         ((View) list.getParent()).findViewById(R.id.bt_add_pay).performClick();
         AddPayTreasureActivity alipay = Host.next(AddPayTreasureActivity.class);
-        type(alipay, R.id.ed_real_name, "王力");
-        type(alipay, R.id.ed_pay_name, "13800000001");
+        Host.type(alipay, R.id.ed_real_name, "王力");
+        Host.type(alipay, R.id.ed_pay_name, "13800000001");
         alipay.findViewById(R.id.bt_add_pay).performClick();
         Host.idleUntil(alipay::isFinishing);
 
@@ -155,8 +141,8 @@ public class MoneyTest {
                 + "银行 - 6217000010001234567\n支付宝 - 13800000001\n", rows(list, 2));
         assertTrue(withdraw.isFinishing());
         WithdrawActivity chosen = Host.next(WithdrawActivity.class);
-        assertEquals("6217000010001234567", text(chosen, R.id.tv_account));
-        type(chosen, R.id.ed_mention_amount, "20.5");
+        assertEquals("6217000010001234567", Host.text(chosen, R.id.tv_account));
+        Host.type(chosen, R.id.ed_mention_amount, "20.5");
         chosen.findViewById(R.id.bt_query_put).performClick();
         Host.idleUntil(chosen::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
@@ -173,29 +159,22 @@ public class MoneyTest {
         CapitalAccountActivity account = capitalAccount();
         account.findViewById(R.id.ca_application).performClick();
         WithdrawActivity withdraw = Host.next(WithdrawActivity.class);
-        type(withdraw, R.id.ed_mention_amount, "10");
+        Host.type(withdraw, R.id.ed_mention_amount, "10");
         withdraw.findViewById(R.id.bt_query_put).performClick();
         assertEquals("请选择账户", ShadowToast.getTextOfLatestToast());
 
         rows(accountPopup(withdraw, 2), 1);
         WithdrawActivity chosen = Host.next(WithdrawActivity.class);
-        type(chosen, R.id.ed_mention_amount, "120.51");
+        Host.type(chosen, R.id.ed_mention_amount, "120.51");
         chosen.findViewById(R.id.bt_query_put).performClick();
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("提现金额"));
         assertEquals("提现金额超过可提现余额120.50元", ShadowToast.getTextOfLatestToast());
         assertFalse(chosen.isFinishing());
     }
 
-    /** A finger drags the view by dy pixels and lets go. */
+    /** A finger drags the view from its middle by dy pixels and lets go. */
     private static void drag(View view, int dy) {
-        long at = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Host.drag(view, view.getWidth() / 2f, view.getHeight() / 2f, dy, 110);
     }
 
     private static String row(ListView list, int position) {
@@ -212,7 +191,7 @@ public class MoneyTest {
         for (int i = 0; i < 8; i++) {
             WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, new Intent(account, WithdrawActivity.class)
                     .putExtra("account", "6222020200112233445").putExtra("bankorpay", "1")).setup().get();
-            type(withdraw, R.id.ed_mention_amount, "1");
+            Host.type(withdraw, R.id.ed_mention_amount, "1");
             withdraw.findViewById(R.id.bt_query_put).performClick();
             Host.idleUntil(withdraw::isFinishing);
         }

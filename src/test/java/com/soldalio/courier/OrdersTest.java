@@ -9,21 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soldalio.courier.Activity.Index.MainActivity;
 import com.soldalio.courier.Activity.MainMenu.CapitalAccountActivity;
@@ -40,20 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import courierserver.CourierServer;
 
@@ -76,7 +59,7 @@ public class OrdersTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stopServer(server);
     }
 
     @Test
@@ -84,10 +67,12 @@ public class OrdersTest {
         position(39.905, 116.41);
         MainActivity main = home(COURIER);
         ListView list = main.findViewById(R.id.main_list);
-        Host.idleUntil(() -> list.getAdapter().getCount() == 3 && text(main, R.id.tv_My_order).equals("我的订单 （4）"));
-        View first = row(list, "东单北大街20号");
-        assertTrue(shows(first, "鲜果坊") && shows(first, "9.0元"));
-        assertEquals("暴雨天气请注意安全，平台补贴每单加1元", text(main, R.id.notification_tv));
+        Host.idleUntil(() -> list.getAdapter().getCount() == 3 && Host.text(main, R.id.tv_My_order).equals("我的订单 （4）"));
+        View first = Host.row(list, "东单北大街20号");
+        assertTrue(Host.shows(first, "鲜果坊") && Host.shows(first, "9.0元"));
+        // The banner comes in its own reply: the layout keeps it gone until then.
+        Host.idleUntil(() -> main.findViewById(R.id.notification_tv).getVisibility() == View.VISIBLE);
+        assertEquals("暴雨天气请注意安全，平台补贴每单加1元", Host.text(main, R.id.notification_tv));
         Host.idleUntil(() -> server.position(COURIER)[0] == 39.905);
         assertArrayEquals(new double[] {39.905, 116.41}, server.position(COURIER), 0);
 
@@ -95,16 +80,15 @@ public class OrdersTest {
         int[] entries = {R.id.rl_personal_center, R.id.rl_capital_account, R.id.rl_completed_orders, R.id.rl_rewards, R.id.rl_setting};
         Class<?>[] screens = {PersonalCenterActivity.class, CapitalAccountActivity.class, FinishedOrdersActivity.class,
                 RewardsActivity.class, SettingActivity.class};
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), app.getNextStartedActivity().getComponent().getClassName());
+            Host.nextIntent(screens[i]);
         }
 
-        back(main);
+        Host.back(main);
         assertEquals("再次点击退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        back(main);
+        Host.back(main);
         assertTrue(main.isFinishing());
     }
 
@@ -117,8 +101,8 @@ public class OrdersTest {
         MyOrdersActivity orders = Host.next(MyOrdersActivity.class);
         ListView pickup = tab(orders, 0);
         ListView delivering = tab(orders, 1);
-        row(pickup, "东单北大街20号");
-        row(delivering, "北京站街1号");
+        Host.row(pickup, "东单北大街20号");
+        Host.row(delivering, "北京站街1号");
         assertEquals(3, pickup.getAdapter().getCount());
         assertEquals(2, delivering.getAdapter().getCount());
     }
@@ -128,28 +112,26 @@ public class OrdersTest {
         position(39.9, 116.4);
         MainActivity main = home(COURIER);
         main.findViewById(R.id.ll_my_order).performClick();
-        ActivityController<MyOrdersActivity> orders = open(MyOrdersActivity.class);
-        row(tab(orders.get(), 0), "灯市口大街33号").findViewById(R.id.bt_detail).performClick();
+        ActivityController<MyOrdersActivity> orders = Host.open(MyOrdersActivity.class);
+        Host.row(tab(orders.get(), 0), "灯市口大街33号").findViewById(R.id.bt_detail).performClick();
         PickUpDetailActivity detail = Host.next(PickUpDetailActivity.class);
-        Host.idleUntil(() -> text(detail, R.id.tv_id).equals("1001"));
-        assertEquals("鲜果坊", text(detail, R.id.tv_shop_name));
+        Host.idleUntil(() -> Host.text(detail, R.id.tv_id).equals("1001"));
+        assertEquals("鲜果坊", Host.text(detail, R.id.tv_shop_name));
 
         detail.findViewById(R.id.iv_map_p).performClick();
         MapActivity store = Host.next(MapActivity.class);
-        assertEquals("商家位置", text(store, R.id.tv_map_title));
-        assertEquals("纬度：39.905\n经度：116.404", text(store, R.id.tv_map_point));
+        assertEquals("商家位置", Host.text(store, R.id.tv_map_title));
+        assertEquals("纬度：39.905\n经度：116.404", Host.text(store, R.id.tv_map_point));
         detail.findViewById(R.id.iv_map_d).performClick();
         MapActivity recipient = Host.next(MapActivity.class);
-        assertEquals("收货人位置", text(recipient, R.id.tv_map_title));
-        assertEquals("纬度：39.915\n经度：116.412", text(recipient, R.id.tv_map_point));
+        assertEquals("收货人位置", Host.text(recipient, R.id.tv_map_title));
+        assertEquals("纬度：39.915\n经度：116.412", Host.text(recipient, R.id.tv_map_point));
 
         detail.findViewById(R.id.bt_receipt).performClick();
         ReceiptActivity receipt = Host.next(ReceiptActivity.class);
         // The camera writes its photo where the screen asked, and hands back OK.
         Intent camera = shadowOf(receipt).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(1200, 1600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Host.takePhoto(camera, 1200, 1600);
         shadowOf(receipt).receiveResult(camera, Activity.RESULT_OK, null);
         Dialog uploading = ShadowDialog.getLatestDialog();
         Host.idleUntil(() -> !uploading.isShowing());
@@ -158,7 +140,7 @@ public class OrdersTest {
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 
         orders.pause().resume();
-        row(tab(orders.get(), 1), "灯市口大街33号");
+        Host.row(tab(orders.get(), 1), "灯市口大街33号");
         Host.idleUntil(() -> tab(orders.get(), 0).getAdapter().getCount() == 1);
     }
 
@@ -167,17 +149,17 @@ public class OrdersTest {
         position(39.9, 116.4);
         MainActivity main = home(COURIER);
         main.findViewById(R.id.ll_my_order).performClick();
-        ActivityController<MyOrdersActivity> orders = open(MyOrdersActivity.class);
+        ActivityController<MyOrdersActivity> orders = Host.open(MyOrdersActivity.class);
         ListView delivering = tab(orders.get(), 1);
-        row(delivering, "北京站街1号").findViewById(R.id.query_delivery).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.row(delivering, "北京站街1号").findViewById(R.id.query_delivery).performClick();
+        Host.pressPositive();
         Host.idleUntil(() -> delivering.getAdapter().getCount() == 1);
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
 
-        row(delivering, "月坛南街2号").findViewById(R.id.bt_detail).performClick();
+        Host.row(delivering, "月坛南街2号").findViewById(R.id.bt_detail).performClick();
         DeliveryDetailActivity detail = Host.next(DeliveryDetailActivity.class);
-        Host.idleUntil(() -> text(detail, R.id.tv_id).equals("1004"));
-        assertEquals("贵重物品，送达时请向收货人索取验证码", text(detail, R.id.tv_hint));
+        Host.idleUntil(() -> Host.text(detail, R.id.tv_id).equals("1004"));
+        assertEquals("贵重物品，送达时请向收货人索取验证码", Host.text(detail, R.id.tv_hint));
         detail.findViewById(R.id.bt_receipt).performClick();
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = captcha.findViewById(R.id.verification_code_input);
@@ -201,7 +183,7 @@ public class OrdersTest {
         main.findViewById(R.id.ll_my_order).performClick();
         MyOrdersActivity orders = Host.next(MyOrdersActivity.class);
         ListView delivering = tab(orders, 1);
-        row(delivering, "月坛南街2号").findViewById(R.id.query_delivery).performClick();
+        Host.row(delivering, "月坛南街2号").findViewById(R.id.query_delivery).performClick();
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         captcha.findViewById(R.id.verification_code_have_not).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.no_verification_code_sure).performClick();
@@ -215,7 +197,7 @@ public class OrdersTest {
         position(39.9, 116.4);
         MainActivity late = home(COURIER);
         ListView list = late.findViewById(R.id.main_list);
-        row(list, "东单北大街20号");
+        Host.row(list, "东单北大街20号");
         // Courier 3, an in-store courier, grabs it first on the same device.
         MainActivity first = home("13800000003");
         Host.idleUntil(() -> first.findViewById(R.id.rl_in_store).getVisibility() == View.VISIBLE);
@@ -238,7 +220,7 @@ public class OrdersTest {
         MyApplication.setLng(0);
         MainActivity main = home(COURIER);
         Host.idleUntil(() -> server.position(COURIER)[0] == 23.13 && main.findViewById(R.id.tv_main_t).getVisibility() == View.VISIBLE);
-        assertEquals("附近订单暂时被抢光了", text(main, R.id.tv_main_t));
+        assertEquals("附近订单暂时被抢光了", Host.text(main, R.id.tv_main_t));
         assertEquals(View.GONE, main.findViewById(R.id.main_list).getVisibility());
     }
 
@@ -249,79 +231,25 @@ public class OrdersTest {
     private static void position(double lat, double lng) {
         MyApplication.setLat(lat);
         MyApplication.setLng(lng);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.gpsAt(lat, lng);
     }
 
     /** A courier logs in; the gate opens the home screen. */
     private static MainActivity home(String mobile) {
-        Host.login(mobile, "123456");
-        return Host.next(MainActivity.class);
+        return Host.home(mobile, "123456");
     }
 
     /** Taps grab on the home row that shows text, and confirms; waits for the reply's toast. */
     private static void grab(MainActivity main, String text) {
         ShadowToast.reset();
-        row(main.findViewById(R.id.main_list), text).findViewById(R.id.bt_tush).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.row(main.findViewById(R.id.main_list), text).findViewById(R.id.bt_tush).performClick();
+        Host.pressPositive();
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private static void back(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Like Host.next, but keeps the controller, to pause and resume the screen. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] started = new Intent[1];
-        Host.idleUntil(() -> (started[0] = app.getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup();
     }
 
     /** The list of a My orders tab: 0 to pick up, 1 delivering. */
     private static ListView tab(MyOrdersActivity orders, int tab) {
         ViewPager pager = orders.findViewById(R.id.schedule_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.lt_fm);
-    }
-
-    /** Waits for the row of list that shows text. */
-    private static View row(ListView list, String text) {
-        View[] found = new View[1];
-        Host.idleUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,20 +31,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 import courierserver.CourierServer;
 
@@ -64,24 +51,17 @@ public class ResidentTest {
     @Before
     public void setUp() {
         server = Host.startServer(0);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.908);
-        fix.setLongitude(116.46);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Host.gpsAt(39.908, 116.46);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stopServer(server);
     }
 
     /** Logs in as the seeded resident courier and opens the in-store hub from the home screen. */
     private static ResidentOrderActivity hub() {
-        Host.login("13800000003", "123456");
-        MainActivity main = Host.next(MainActivity.class);
+        MainActivity main = Host.home("13800000003", "123456");
         View entry = main.findViewById(R.id.rl_in_store);
         Host.idleUntil(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
@@ -100,10 +80,8 @@ public class ResidentTest {
     /** Taps the receipt field, and hands back a photo as the camera would. */
     private static void takePhoto(Activity screen, int receiptField) throws IOException {
         screen.findViewById(receiptField).performClick();
-        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Intent camera = Host.nextIntent();
+        Host.takePhoto(camera, 640, 480);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         TextView field = screen.findViewById(receiptField);
         Host.idleUntil(() -> "小票已上传".contentEquals(field.getText()));
@@ -113,19 +91,6 @@ public class ResidentTest {
     private static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the next screen the app opens, keeping its lifecycle in hand. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
-        Intent[] started = new Intent[1];
-        Host.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup();
-    }
-
-    private static void back(Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The list row of that order on a list screen or page, scrolled to once the list shows it. */
@@ -216,7 +181,7 @@ public class ResidentTest {
         viewer.findViewById(R.id.see_image_delete).performClick();
         assertTrue(viewer.isFinishing());
         shadowOf(release).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
-        assertEquals("", ((TextView) release.findViewById(R.id.resident_receipt_image_1)).getText().toString());
+        assertEquals("", Host.text(release, R.id.resident_receipt_image_1));
         assertEquals(View.GONE, see.getVisibility());
         takePhoto(release, R.id.resident_receipt_image_1);
 
@@ -268,7 +233,7 @@ public class ResidentTest {
         assertEquals(View.GONE, row3.getVisibility());
 
         // a phone without a receipt is not sent: the receipt field is marked
-        ((EditText) release.findViewById(R.id.resident_recipient_phone_2)).setText("13911110001");
+        Host.type(release, R.id.resident_recipient_phone_2, "13911110001");
         submit.performClick();
         assertEquals(release.getResources().getColor(R.color.red), receipt2.getCurrentHintTextColor());
         assertTrue(submit.isEnabled());
@@ -276,7 +241,7 @@ public class ResidentTest {
 
     private static void deleteConfirmed(Activity release, int deleteButton) {
         release.findViewById(deleteButton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.pressPositive();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -290,12 +255,12 @@ public class ResidentTest {
     public void backWithUnsentOrderAsksFirst() {
         ResidentOrderActivity hub = hub();
         ResidentReleaseOrderActivity empty = release(hub);
-        back(empty);
+        Host.back(empty);
         assertTrue(empty.isFinishing());
 
         ResidentReleaseOrderActivity release = release(hub);
-        ((EditText) release.findViewById(R.id.resident_recipient_phone_1)).setText("139");
-        back(release);
+        Host.type(release, R.id.resident_recipient_phone_1, "139");
+        Host.back(release);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertEquals("订单还未提交，确定离开吗？", shadowOf(ask).getMessage().toString());
@@ -305,8 +270,8 @@ public class ResidentTest {
         assertFalse(ask.isShowing());
         assertFalse(release.isFinishing());
 
-        back(release);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.back(release);
+        Host.pressPositive();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(release.isFinishing());
     }
@@ -315,7 +280,7 @@ public class ResidentTest {
     public void listsDeleteConfirmImproveAllegeAndSeeImage() {
         ResidentOrderActivity hub = hub();
         hub.findViewById(R.id.ll_ongoing_order).performClick();
-        ActivityController<InStoreOngoingActivity> screen = open(InStoreOngoingActivity.class);
+        ActivityController<InStoreOngoingActivity> screen = Host.open(InStoreOngoingActivity.class);
         InStoreOngoingActivity lists = screen.get();
 
         // en route: delete 3002, confirm delivery of 3001
@@ -339,12 +304,12 @@ public class ResidentTest {
         screen.pause().stop();
         ImproveOrderActivity improve = Host.next(ImproveOrderActivity.class);
         tap(improve, R.id.price_et);
-        ((EditText) improve.findViewById(R.id.et_input)).setText("58");
+        Host.type(improve, R.id.et_input, "58");
         tap(improve, R.id.btn_ensure);
         tap(improve, R.id.address_et);
-        ((EditText) improve.findViewById(R.id.et_input)).setText("北京市朝阳区建国路66号3号楼");
+        Host.type(improve, R.id.et_input, "北京市朝阳区建国路66号3号楼");
         tap(improve, R.id.btn_ensure);
-        assertEquals("58", ((EditText) improve.findViewById(R.id.price_et)).getText().toString());
+        assertEquals("58", Host.text(improve, R.id.price_et));
         tap(improve, R.id.ensure_btn);
         Host.idleUntil(() -> "完善成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(improve.isFinishing());
@@ -374,7 +339,7 @@ public class ResidentTest {
         assertEquals("搜索已驳回订单", search.getTitle().toString());
         View page = search.findViewById(R.id.search_result_container);
         row(page, "3005");
-        ((EditText) search.findViewById(R.id.search_et)).setText("2345");
+        Host.type(search, R.id.search_et, "2345");
         search.findViewById(R.id.search_btn).performClick();
         ListView list = page.findViewById(android.R.id.list);
         Host.idleUntil(() -> list.isShown() && !text(page).contains("3005"));

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.LocationManager;
 import android.provider.Settings;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.soldalio.courier.Activity.Index.CheckGPSActivity;
 import com.soldalio.courier.Activity.Index.ForgetPasswordActivity;
@@ -52,12 +48,12 @@ public class SignInTest {
     @Before
     public void setUp() {
         server = Host.startServer(0);
-        gps(true);
+        Host.gps(true);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stopServer(server);
     }
 
     /** J1: with no update the start screen goes on to the login screen. */
@@ -71,14 +67,14 @@ public class SignInTest {
     @Test
     public void loginWrongPasswordStaysRightPasswordOpensGate() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_edtId, "13800000001");
-        type(login, R.id.login_edtPwd, "654321");
+        Host.type(login, R.id.login_edtId, "13800000001");
+        Host.type(login, R.id.login_edtPwd, "654321");
         login.findViewById(R.id.login_btn).performClick();
         Host.idleUntil(() -> "密码错误".equals(latestToast()));
         assertFalse(login.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(Host.nextIntentOrNull());
 
-        gps(false);
+        Host.gps(false);
         Host.login("13800000001", "123456");
         assertEquals("1", MyApplication.getId());
         assertEquals(MyApplication.getToken(), session().getString(SPKeys.TOKEN, null));
@@ -91,21 +87,21 @@ public class SignInTest {
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity register = Host.next(RegisterActivity.class);
         register.findViewById(R.id.protocol).performClick();
-        assertStarted(DistributionActivity.class);
+        Host.nextIntent(DistributionActivity.class);
 
-        type(register, R.id.register_edtId, "13900000009");
+        Host.type(register, R.id.register_edtId, "13900000009");
         register.findViewById(R.id.get_CAPTCHA).performClick();
         Host.idleUntil(() -> "请耐心等待验证码".equals(latestToast()));
         assertEquals(register.getColor(R.color.beijing_D),
                 ((ColorDrawable) register.findViewById(R.id.get_CAPTCHA).getBackground()).getColor());
         String code = server.lastCaptcha("13900000009");
         sms(register, "【配送】您的验证码是" + code + "，请勿泄露");
-        Host.idleUntil(() -> code.equals(text(register, R.id.CAPTCHA_edt)));
+        Host.idleUntil(() -> code.equals(Host.text(register, R.id.CAPTCHA_edt)));
 
-        type(register, R.id.register_edtPwd, "abc123");
+        Host.type(register, R.id.register_edtPwd, "abc123");
         register.findViewById(R.id.register_btn).performClick();
         Host.next(LoginActivity.class);
-        gps(false);
+        Host.gps(false);
         Host.login("13900000009", "abc123");
     }
 
@@ -115,15 +111,15 @@ public class SignInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
         ForgetPasswordActivity reset = Host.next(ForgetPasswordActivity.class);
-        type(reset, R.id.fgp_num, "13800000001");
+        Host.type(reset, R.id.fgp_num, "13800000001");
         reset.findViewById(R.id.get_CAPTCHA).performClick();
         Host.idleUntil(() -> "请耐心等待验证码".equals(latestToast()));
         assertEquals(reset.getColor(R.color.beijing_D),
                 ((ColorDrawable) reset.findViewById(R.id.get_CAPTCHA).getBackground()).getColor());
-        type(reset, R.id.fgp_CAPTCHA, server.lastCaptcha("13800000001"));
-        type(reset, R.id.fgp_new_pwd1, "newpass1");
-        type(reset, R.id.fgp_new_pwd2, "newpass1");
-        gps(false);
+        Host.type(reset, R.id.fgp_CAPTCHA, server.lastCaptcha("13800000001"));
+        Host.type(reset, R.id.fgp_new_pwd1, "newpass1");
+        Host.type(reset, R.id.fgp_new_pwd2, "newpass1");
+        Host.gps(false);
         reset.findViewById(R.id.fgp_query).performClick();
         Host.next(CheckGPSActivity.class);
         assertEquals("1", MyApplication.getId());
@@ -134,29 +130,29 @@ public class SignInTest {
     /** J5: GPS off opens the location settings; NORMAL stays and offers the identity check; others go home. */
     @Test
     public void gateSendsByGpsAndIdcardStatus() {
-        gps(false);
+        Host.gps(false);
         CheckGPSActivity gate = Host.login("13800000002", "123456");
         gate.findViewById(R.id.GPS).performClick();
-        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent settings = Host.nextIntent();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 
-        gps(true);
+        Host.gps(true);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(gate);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(gate);
-        Host.idleUntil(() -> "请先填写个人信息".equals(text(gate, R.id.tv_check_gps)));
-        assertEquals("身份验证", text(gate, R.id.tv_auth));
+        Host.idleUntil(() -> "请先填写个人信息".equals(Host.text(gate, R.id.tv_check_gps)));
+        assertEquals("身份验证", Host.text(gate, R.id.tv_auth));
         gate.findViewById(R.id.ll_my_order).performClick();
-        assertStarted(IdentityAuthenticationActivity.class);
+        Host.nextIntent(IdentityAuthenticationActivity.class);
 
         Host.login("13800000003", "123456");
-        Intent home = assertStarted(MainActivity.class);
+        Intent home = Host.nextIntent(MainActivity.class);
         assertEquals("Y", home.getStringExtra("selfWorker"));
     }
 
     /** Log out from the settings: the server drops the token, the app clears the session; the dropped token logs out at the gate. */
     @Test
     public void logOutDropsTokenAndStaleTokenLogsOut() {
-        gps(false);
+        Host.gps(false);
         Host.login("13800000001", "123456");
         String token = MyApplication.getToken();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -166,7 +162,7 @@ public class SignInTest {
         assertTrue(session().getAll().isEmpty());
 
         MyApplication.setToken(token);
-        gps(true);
+        Host.gps(true);
         Robolectric.buildActivity(CheckGPSActivity.class).setup();
         Host.next(LoginActivity.class);
         assertEquals("登录已失效，请重新登录", latestToast());
@@ -176,52 +172,39 @@ public class SignInTest {
     @Test
     public void captchaAndMobileErrorsAreRefused() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.register_edtId, "13800000001");
+        Host.type(register, R.id.register_edtId, "13800000001");
         register.findViewById(R.id.get_CAPTCHA).performClick();
         Host.idleUntil(() -> "该手机号已注册".equals(latestToast()));
-        type(register, R.id.register_edtId, "13900000008");
+        Host.type(register, R.id.register_edtId, "13900000008");
         register.findViewById(R.id.get_CAPTCHA).performClick();
         Host.idleUntil(() -> "请耐心等待验证码".equals(latestToast()));
-        type(register, R.id.CAPTCHA_edt, wrong(server.lastCaptcha("13900000008")));
-        type(register, R.id.register_edtPwd, "abc123");
+        Host.type(register, R.id.CAPTCHA_edt, wrong(server.lastCaptcha("13900000008")));
+        Host.type(register, R.id.register_edtPwd, "abc123");
         register.findViewById(R.id.register_btn).performClick();
         Host.idleUntil(() -> "验证码错误或已使用".equals(latestToast()));
 
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(reset, R.id.fgp_num, "13800000001");
+        Host.type(reset, R.id.fgp_num, "13800000001");
         reset.findViewById(R.id.get_CAPTCHA).performClick();
         Host.idleUntil(() -> "请耐心等待验证码".equals(latestToast()));
         String code = server.lastCaptcha("13800000001");
-        type(reset, R.id.fgp_CAPTCHA, code);
-        type(reset, R.id.fgp_new_pwd1, "newpass1");
-        type(reset, R.id.fgp_new_pwd2, "newpass2");
+        Host.type(reset, R.id.fgp_CAPTCHA, code);
+        Host.type(reset, R.id.fgp_new_pwd1, "newpass1");
+        Host.type(reset, R.id.fgp_new_pwd2, "newpass2");
         reset.findViewById(R.id.fgp_query).performClick();
         Host.idleUntil(() -> "两次输入的密码不一致".equals(latestToast()));
-        type(reset, R.id.fgp_new_pwd2, "newpass1");
-        gps(false);
+        Host.type(reset, R.id.fgp_new_pwd2, "newpass1");
+        Host.gps(false);
         reset.findViewById(R.id.fgp_query).performClick();
         Host.next(CheckGPSActivity.class);
 
         reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(reset, R.id.fgp_num, "13800000001");
-        type(reset, R.id.fgp_CAPTCHA, code);
-        type(reset, R.id.fgp_new_pwd1, "other1");
-        type(reset, R.id.fgp_new_pwd2, "other1");
+        Host.type(reset, R.id.fgp_num, "13800000001");
+        Host.type(reset, R.id.fgp_CAPTCHA, code);
+        Host.type(reset, R.id.fgp_new_pwd1, "other1");
+        Host.type(reset, R.id.fgp_new_pwd2, "other1");
         reset.findViewById(R.id.fgp_query).performClick();
         Host.idleUntil(() -> "验证码错误或已使用".equals(latestToast()));
-    }
-
-    private static void gps(boolean on) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String latestToast() {
@@ -234,12 +217,6 @@ public class SignInTest {
 
     private static android.content.SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SPKeys.USER_INFO, Context.MODE_PRIVATE);
-    }
-
-    private static Intent assertStarted(Class<? extends Activity> screen) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return started;
     }
 
     /** Hands the screen an incoming SMS as the phone would broadcast it (GSM deliver PDU, UCS-2 text). */
