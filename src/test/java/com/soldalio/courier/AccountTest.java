@@ -284,7 +284,8 @@ public class AccountTest {
         Host.idleUntil(() -> success.getCount() == 11);
         assertEquals(10, finished.successFragment.getListAdapter().getWrappedAdapter().getCount());
         success.setSelection(10);
-        Host.idleUntil(() -> Host.visibleText(finished).contains("正在加载…"));
+        // the loading row shows until the second page comes, which may be at once: look at each layout
+        Host.idleUntilLaidOut(finished, () -> Host.visibleText(finished).contains("正在加载…"));
         // the second page has the last one, and the loading row goes
         Host.idleUntil(() -> finished.successFragment.getListAdapter().getWrappedAdapter().getCount() == 11);
         assertEquals(11, success.getCount());

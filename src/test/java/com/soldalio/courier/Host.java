@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,23 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, checking it also right after every layout of
+     * the screen: a state that a reply soon takes away (a "loading" row whose page is on its way) is
+     * seen there, since the reply is delivered in a later turn of the looper than that layout.
+     */
+    public static void idleUntilLaidOut(Activity screen, BooleanSupplier condition) {
+        boolean[] held = new boolean[1];
+        ViewTreeObserver.OnGlobalLayoutListener check = () -> held[0] |= condition.getAsBoolean();
+        View root = screen.getWindow().getDecorView();
+        root.getViewTreeObserver().addOnGlobalLayoutListener(check);
+        try {
+            idleUntil(() -> held[0] || condition.getAsBoolean());
+        } finally {
+            root.getViewTreeObserver().removeOnGlobalLayoutListener(check);
         }
     }
 
