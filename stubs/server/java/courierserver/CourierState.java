@@ -298,25 +298,13 @@ final class CourierState {
         }
         JSONObject store = store(order.getString("store"));
         double income = income(order);
-        JSONObject detail = new JSONObject(true);
-        detail.put("id", order.getString("id"));
+        // The detail is the list item, as OrderDetail extends Order, with what only the detail shows.
+        JSONObject detail = orderItem(order, c.courier.getDoubleValue("lat"), c.courier.getDoubleValue("lng"));
         detail.put("status", order.getString("status"));
-        detail.put("store_name", store.getString("name"));
-        detail.put("store_address", store.getString("address"));
-        detail.put("store_telephone", store.getString("telephone"));
-        detail.put("recipient_address", order.getString("recipient_address"));
-        detail.put("recipient_phone", order.getString("recipient_phone"));
-        detail.put("amount", order.getDoubleValue("amount"));
-        detail.put("is_pay", order.getIntValue("is_pay"));
-        detail.put("pay_type", order.getIntValue("pay_type"));
-        detail.put("remark", str(order, "remark"));
         detail.put("prompt", str(order, "prompt"));
         for (String key : Arrays.asList("created_at", "receive_at", "take_off_at", "finish_at")) {
             detail.put(key, time(order, key));
         }
-        detail.put("delivery_freight", order.getDoubleValue("delivery_freight"));
-        detail.put("subsidy_freight", order.getDoubleValue("subsidy_freight"));
-        detail.put("gratuity_freight", order.getDoubleValue("gratuity_freight"));
         detail.put("income", income);
         detail.put("real_income", "FINISHED".equals(order.getString("status")) ? income : 0);
         detail.put("exception_reason", str(order, "exception_reason"));
@@ -326,7 +314,6 @@ final class CourierState {
         detail.put("order_lng", store.getDoubleValue("lng"));
         detail.put("recipient_lat", order.getDoubleValue("recipient_lat"));
         detail.put("recipient_lng", order.getDoubleValue("recipient_lng"));
-        detail.put("require_captcha", order.getIntValue("require_captcha"));
         return detail;
     }
 
