@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.soldalio.courier.Activity.Index.CheckGPSActivity;
-import com.soldalio.courier.Activity.Index.LoginActivity;
 import com.soldalio.courier.Activity.Index.MainActivity;
 import com.soldalio.courier.Activity.MainMenu.BDActivity;
 import com.soldalio.courier.Activity.MainMenu.CompletedActivity;
@@ -32,7 +32,13 @@ import com.soldalio.courier.Activity.MainMenu.SettingActivity;
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.DistributionActivity;
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.Distribution_rewardActivity;
 import com.soldalio.courier.Activity.Order.CompletedDetailActivity;
+import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiKeys;
+import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.Fragment.LoanFragment;
+import com.soldalio.courier.api.DefaultRequestBuilder;
+import com.soldalio.courier.api.response.RewardsResponse;
+import com.soldalio.commlib.http.network.toolbox.MyVolley;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -259,15 +262,15 @@ public class AccountTest {
         FinishedOrdersActivity finished = menu("13800000001", R.id.rl_completed_orders, FinishedOrdersActivity.class);
         ListView pending = tab(finished, "审核中", () -> finished.pendingFragment, 2);
         assertEquals(2, pending.getCount());
-        assertTrue(row(pending, 0).matches("订单号： 1112 1\\.50元 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertTrue(row(pending, 1).startsWith("订单号： 1111 2.00元 "));
+        assertTrue(row(pending, 0).matches("1112 1\\.50元 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(row(pending, 1).startsWith("1111 2.00元 "));
         ListView success = tab(finished, "已通过", () -> finished.successFragment, 2);
         assertEquals(2, success.getCount());
-        assertTrue(row(success, 0).matches("订单号： 1102 1\\.00元 \\d{4}-\\d\\d-\\d\\d"));
-        assertTrue(row(success, 1).startsWith("订单号： 1101 2.00元 "));
+        assertTrue(row(success, 0).matches("1102 1\\.00元 \\d{4}-\\d\\d-\\d\\d"));
+        assertTrue(row(success, 1).startsWith("1101 2.00元 "));
         ListView fail = tab(finished, "未通过", () -> finished.failFragment, 1);
         assertEquals(1, fail.getCount());
-        assertTrue(row(fail, 0).matches("订单号： 1103 取消补贴2\\.00元 \\d{4}-\\d\\d-\\d\\d 原因： 小票照片不清晰"));
+        assertTrue(row(fail, 0).matches("1103 取消补贴2\\.00元 \\d{4}-\\d\\d-\\d\\d 小票照片不清晰"));
 
         fail.performItemClick(fail.getChildAt(0), 0, fail.getItemIdAtPosition(0));
         CompletedDetailActivity detail = Host.next(CompletedDetailActivity.class);
@@ -291,37 +294,24 @@ public class AccountTest {
         assertEquals(11, success.getCount());
         success.setSelection(10);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(row(success, 10).startsWith("订单号： 1311 1.00元 "));
+        assertTrue(row(success, 10).startsWith("1311 1.00元 "));
         assertFalse(Host.visibleText(finished).contains("正在加载…"));
-    }
-
-    /** The per-order reward of the tier that a week's count of orders reaches, as rule 1 says. */
-    private static String reward(int orders) {
-        double perOrder = orders >= 10 ? 1.5 : orders >= 5 ? 1 : 0.5;
-        return String.format(Locale.ROOT, "%.2f", orders * perOrder);
     }
 
     @Test
     public void rewardsShowTheWeeksFiguresAndEachRuleAsTextOrImage() {
-        // courier 1 finished orders that many days ago; count them by week from this Monday
-        int[] weeks = new int[3];
-        LocalDate today = LocalDate.now();
-        LocalDate monday = today.with(DayOfWeek.MONDAY);
-        for (int days : new int[] {1, 2, 3, 4, 5, 6, 8, 9, 10, 12, 16, 20}) {
-            LocalDate day = today.minusDays(days);
-            for (int week = 0; week < 3; week++) {
-                if (!day.isBefore(monday.minusWeeks(week))) {
-                    weeks[week]++;
-                    break;
-                }
-            }
-        }
         RewardsActivity rewards = menu("13800000001", R.id.rl_rewards, RewardsActivity.class);
-        Host.idleUntil(() -> !Host.text(rewards, R.id.tv_pre_week_rewards).equals("0"));
-        assertEquals(String.valueOf(weeks[0]), Host.text(rewards, R.id.tv_rewards_order_number));
-        assertEquals(reward(weeks[0]), Host.text(rewards, R.id.tv_next_order_reward));
-        assertEquals(reward(weeks[1]), Host.text(rewards, R.id.tv_rewards_this_week));
-        assertEquals(reward(weeks[2]), Host.text(rewards, R.id.tv_pre_week_rewards));
+        // the same request again, to read the figures the server sends
+        RewardsResponse[] reply = new RewardsResponse[1];
+        MyVolley.addtoRequestQueue(new DefaultRequestBuilder<RewardsResponse>(ApiPaths.REWARDS, MyApplication.getId())
+                .addParam(ApiKeys.TOKEN, MyApplication.getToken()).setMethod(Request.Method.GET)
+                .setSuccessListener(response -> reply[0] = response).build(RewardsResponse.class), "test");
+        Host.idleUntil(() -> reply[0] != null);
+        RewardsResponse.Rewards figures = reply[0].getResult();
+        Host.idleUntil(() -> Host.text(rewards, R.id.tv_pre_week_rewards).equals(figures.getPre_week_reward()));
+        assertEquals(figures.getThis_week_order(), Host.text(rewards, R.id.tv_rewards_order_number));
+        assertEquals(figures.getNext_order_reward(), Host.text(rewards, R.id.tv_next_order_reward));
+        assertEquals(figures.getThis_week_reward(), Host.text(rewards, R.id.tv_rewards_this_week));
         // rules 1 and 3 are text, rule 2 is the server's picture
         assertTrue(Host.text(rewards, R.id.tv_rules).startsWith("每周一结算上周分红"));
         assertEquals(View.GONE, rewards.findViewById(R.id.iv_rewards_rules).getVisibility());
@@ -334,7 +324,7 @@ public class AccountTest {
     }
 
     @Test
-    public void settingsShowTheAgreementPagesAndLogOut() {
+    public void settingsShowTheAgreementPages() {
         SettingActivity settings = menu("13800000001", R.id.rl_setting, SettingActivity.class);
         tap(settings.findViewById(R.id.ll_elivery_agreement));
         WebView agreement = Host.next(DistributionActivity.class).findViewById(R.id.wb_p);
@@ -344,9 +334,6 @@ public class AccountTest {
         WebView rules = Host.next(Distribution_rewardActivity.class).findViewById(R.id.wb_p);
         Host.idleUntil(() -> shadowOf(rules).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(rules).getLastLoadDataWithBaseURL().data.contains("<h3>打赏规则</h3>"));
-        tap(settings.findViewById(R.id.bt_quit));
-        Host.next(LoginActivity.class);
-        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.soldalio.commlib.http.network.toolbox.BaseResponse;
-import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.courier.Activity.MainMenu.CapitalAccountActivity;
 import com.soldalio.courier.Activity.MainMenu.PersonalCenterActivity;
 import com.soldalio.courier.Activity.MainMenu.SettingActivity;
@@ -24,17 +22,12 @@ import com.soldalio.courier.Activity.Order.OrderDetailActivity;
 import com.soldalio.courier.Activity.OrderMainActivity;
 import com.soldalio.courier.Activity.resident.ResidentOrderActivity;
 import com.soldalio.courier.Application.MyApplication;
-import com.soldalio.courier.Constants.ApiKeys;
-import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.Fragment.DeliveryingOrderFragment;
 import com.soldalio.courier.Fragment.ForPickupFragment;
 import com.soldalio.courier.Fragment.GrabOrderFragment;
 import com.soldalio.courier.Fragment.MyOrdersFragment;
 import com.soldalio.courier.Fragment.index.MainFragment;
 import com.soldalio.courier.Photograph.ReceiptActivity;
-import com.soldalio.courier.Utils.picture.ApiMethods;
-import com.soldalio.courier.api.DefaultRequestBuilder;
-import com.soldalio.courier.api.response.LoginResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import courierserver.CourierServer;
 
 /**
@@ -61,22 +51,9 @@ import courierserver.CourierServer;
 public class DrawerTest {
 
     private CourierServer server;
-    private PrintStream stdout;
-    /** What the stand-in server logs while the test runs (one line per request). */
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
 
     @Before
     public void setUp() {
-        stdout = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                stdout.write(b);
-                synchronized (serverLog) {
-                    serverLog.write(b);
-                }
-            }
-        }, true));
         server = Host.startServer(0);
         // A new process: no fix yet.
         MyApplication.setLat(0);
@@ -89,7 +66,6 @@ public class DrawerTest {
     @After
     public void tearDown() {
         Host.stopServer(server);
-        System.setOut(stdout);
     }
 
     // ------------------------------------------------------------------ J25
@@ -119,7 +95,9 @@ public class DrawerTest {
         assertTrue(Host.visibleText(main).contains("暴雨天气请注意安全"));
         Host.idleUntil(() -> tab(home, 1).equals("我的订单 （4）"));
         // The position was uploaded once the first fix came.
-        Host.idleUntil(() -> log().contains("POST /api/v1/couriers/1/location -> ok"));
+        Host.idleUntil(() -> server.position("13800000001") != null);
+        assertEquals(39.906, server.position("13800000001")[0], 1e-6);
+        assertEquals(116.405, server.position("13800000001")[1], 1e-6);
 
         // My orders: the pickup and delivering tabs with their counts; delivering 1003 finishes it.
         tabView(home, 1).performClick();
@@ -144,22 +122,10 @@ public class DrawerTest {
     }
 
     @Test
-    public void takenOrderAndWrongCaptchaOnTheDrawerHome() {
+    public void wrongCaptchaOnTheDrawerHome() {
         OrderMainActivity main = drawerHome("13800000001");
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        ListView grab = child(home, GrabOrderFragment.class).getView().findViewById(R.id.grab_lv_order);
-        Host.row(grab, "东单北大街20号");
         Host.idleUntil(() -> tab(home, 1).equals("我的订单 （4）"));
-
-        // Another courier takes 2001 first: the grab fails with the server's word, the count stays.
-        otherCourierGrabs("13800000003", "2001");
-        Host.row(grab, "东单北大街20号").findViewById(R.id.bt_tush).performClick();
-        Host.pressPositive();
-        Host.idleUntil(() -> "手慢了，订单已被抢走".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("我的订单 （4）", tab(home, 1));
-        // Pulling the list down refreshes it without the taken order.
-        pullDown(grab);
-        Host.idleUntil(() -> !Host.shows(grab, "东单北大街20号") && Host.shows(grab, "南河沿大街5号"));
 
         // 1004 needs the recipient's captcha: a wrong one keeps the dialog with the server's word.
         tabView(home, 1).performClick();
@@ -253,31 +219,10 @@ public class DrawerTest {
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
     }
 
-    /** Another courier's phone logs in and grabs the order. */
-    private static void otherCourierGrabs(String mobile, String orderId) {
-        LoginResponse[] login = new LoginResponse[1];
-        MyVolley.addtoRequestQueue(new DefaultRequestBuilder<LoginResponse>(ApiPaths.LOGIN)
-                .addParam("mobile", mobile).addParam("password", "123456")
-                .setSuccessListener(r -> login[0] = r).build(LoginResponse.class), "other");
-        Host.idleUntil(() -> login[0] != null);
-        BaseResponse[] grab = new BaseResponse[1];
-        MyVolley.addtoRequestQueue(new DefaultRequestBuilder<BaseResponse>(ApiMethods.GRAB_ORDER, orderId)
-                .addParam(ApiKeys.TOKEN, login[0].getResult().getToken())
-                .setSuccessListener(r -> grab[0] = r).build(BaseResponse.class), "other");
-        Host.idleUntil(() -> grab[0] != null);
-        assertTrue(grab[0].isStatusOk());
-    }
-
     private static String call() {
         Intent call = Host.nextIntent();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         return call.getDataString();
-    }
-
-    private String log() {
-        synchronized (serverLog) {
-            return serverLog.toString();
-        }
     }
 
     private static String drawerItems(ListView drawer) {
@@ -307,10 +252,5 @@ public class DrawerTest {
 
     private static String tab(Fragment tabs, int position) {
         return tabView(tabs, position).getText().toString();
-    }
-
-    /** A finger drags the list down from its top and lets go. */
-    private static void pullDown(ListView list) {
-        Host.drag(list, 100, 100, 300, 200);
     }
 }

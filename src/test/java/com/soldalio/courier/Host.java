@@ -262,8 +262,13 @@ public final class Host {
 
     /** Every text a person sees on the screen, in order. */
     public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    /** Every text a person sees in that view, in order. */
+    public static String visibleText(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 

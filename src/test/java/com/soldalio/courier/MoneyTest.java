@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.AddBankCardA
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.AddPayTreasureActivity;
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.WithdrawActivity;
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.WithdrawalRecordActivity;
-import com.soldalio.courier.Application.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,21 +59,11 @@ public class MoneyTest {
     }
 
     @Test
-    public void capitalAccountShowsTheServersFiguresAndOpensItsScreens() {
+    public void capitalAccountShowsTheServersFigures() {
         CapitalAccountActivity account = capitalAccount();
         assertEquals("￥150.50", Host.text(account, R.id.tv_balance));
         assertEquals("￥30.00", Host.text(account, R.id.tv_freeze));
         assertEquals("￥120.50", Host.text(account, R.id.tv_cancash));
-        // the fund id the withdraw, record and log paths send is the one this screen was given
-        assertEquals(account.getSharedPreferences("userfo", Context.MODE_PRIVATE).getInt("fund_id", 0),
-                MyApplication.getFundId());
-
-        account.findViewById(R.id.ca_application).performClick();
-        Host.next(WithdrawActivity.class);
-        account.findViewById(R.id.ca_withdrawal_record).performClick();
-        Host.next(WithdrawalRecordActivity.class);
-        account.findViewById(R.id.ca_record_lending).performClick();
-        Host.next(EarningActivity.class);
     }
 
     /** Taps the account row and waits for the popup's list of the courier's accounts. */

@@ -128,35 +128,6 @@ public class ResidentTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    private static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    @Test
-    public void hubOpensReleaseAndLists() {
-        ResidentOrderActivity hub = hub();
-        release(hub);
-        hub.findViewById(R.id.ll_ongoing_order).performClick();
-        InStoreOngoingActivity lists = Host.next(InStoreOngoingActivity.class);
-        Host.idleUntil(() -> Host.visibleText(lists).contains("2\n条订单处于配送中"));
-    }
-
     @Test
     public void releaseOrderWithSuggestedPhoneAndReceipt() throws IOException {
         ResidentOrderActivity hub = hub();
@@ -287,14 +258,14 @@ public class ResidentTest {
         View enroute = tab(lists, 0);
         row(enroute, "3002").findViewById(R.id.delete_order).performClick();
         confirm();
-        Host.idleUntil(() -> text(enroute).contains("1\n条订单处于配送中"));
+        Host.idleUntil(() -> Host.visibleText(enroute).contains("1\n条订单处于配送中"));
         row(enroute, "3001").findViewById(R.id.ensure_order).performClick();
         confirm();
-        Host.idleUntil(() -> text(enroute).contains("暂无配送中的订单"));
+        Host.idleUntil(() -> Host.visibleText(enroute).contains("暂无配送中的订单"));
 
         // confirmed: 3001 joins 3003; improving 3003 asks amount and address beside the photo
         View confirmed = tab(lists, 1);
-        Host.idleUntil(() -> text(confirmed).contains("2\n条订单需要完善"));
+        Host.idleUntil(() -> Host.visibleText(confirmed).contains("2\n条订单需要完善"));
         row(confirmed, "3001").findViewById(R.id.iv_ticket).performClick();
         ResidentSeeImageActivity viewer = Host.next(ResidentSeeImageActivity.class);
         assertEquals(View.GONE, viewer.findViewById(R.id.see_image_btn_bar).getVisibility());
@@ -314,18 +285,18 @@ public class ResidentTest {
         Host.idleUntil(() -> "完善成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(improve.isFinishing());
         screen.restart().resume();
-        Host.idleUntil(() -> text(confirmed).contains("1\n条订单需要完善"));
+        Host.idleUntil(() -> Host.visibleText(confirmed).contains("1\n条订单需要完善"));
 
         View committed = tab(lists, 2);
-        Host.idleUntil(() -> text(committed).contains("2\n条订单等待商家确认"));
+        Host.idleUntil(() -> Host.visibleText(committed).contains("2\n条订单等待商家确认"));
         row(committed, "3003");
 
         // rejected: allege 3005; 3006 already shows its result
         View rejected = tab(lists, 3);
-        assertTrue(text(row(rejected, "3006")).contains("申诉成功，配送费已补发"));
+        assertTrue(Host.visibleText(row(rejected, "3006")).contains("申诉成功，配送费已补发"));
         row(rejected, "3005").findViewById(R.id.complain_order).performClick();
         confirm();
-        Host.idleUntil(() -> text(row(rejected, "3005")).contains("申诉已提交，等待平台处理"));
+        Host.idleUntil(() -> Host.visibleText(row(rejected, "3005")).contains("申诉已提交，等待平台处理"));
     }
 
     @Test
@@ -342,7 +313,7 @@ public class ResidentTest {
         Host.type(search, R.id.search_et, "2345");
         search.findViewById(R.id.search_btn).performClick();
         ListView list = page.findViewById(android.R.id.list);
-        Host.idleUntil(() -> list.isShown() && !text(page).contains("3005"));
+        Host.idleUntil(() -> list.isShown() && !Host.visibleText(page).contains("3005"));
         row(page, "3006");
     }
 

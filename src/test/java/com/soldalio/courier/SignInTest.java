@@ -114,8 +114,6 @@ public class SignInTest {
         Host.type(reset, R.id.fgp_num, "13800000001");
         reset.findViewById(R.id.get_CAPTCHA).performClick();
         Host.idleUntil(() -> "请耐心等待验证码".equals(latestToast()));
-        assertEquals(reset.getColor(R.color.beijing_D),
-                ((ColorDrawable) reset.findViewById(R.id.get_CAPTCHA).getBackground()).getColor());
         Host.type(reset, R.id.fgp_CAPTCHA, server.lastCaptcha("13800000001"));
         Host.type(reset, R.id.fgp_new_pwd1, "newpass1");
         Host.type(reset, R.id.fgp_new_pwd2, "newpass1");

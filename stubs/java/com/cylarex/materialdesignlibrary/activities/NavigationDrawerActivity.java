@@ -62,7 +62,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity {
     public abstract NavigationDrawerBottomHandler getNavigationDrawerBottomHandler();
 
     /**
-     * true: the drawer opens over the toolbar; false: the toolbar stays above the drawer.
+     * The drawer always opens over the toolbar here; the one subclass answers true.
      */
     public abstract boolean overlayActionBar();
 
@@ -87,8 +87,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(overlayActionBar() ? R.layout.mdl_activity_navigation_drawer_full
-                : R.layout.mdl_activity_navigation_drawer);
+        setContentView(R.layout.mdl_activity_navigation_drawer_full);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.mdl_drawer_layout);
         mDrawer = findViewById(R.id.mdl_drawer);

@@ -12,13 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 支持下拉刷新、上拉加载更多的 ListView。
- * 头部在列表顶部下拉超过 60dp 后松开触发 onRefresh；底部在列表末尾上拉超过 50dp、点击底部，
- * 或开启自动加载后滚动停在末尾时触发 onLoadMore。刷新/加载结束后调用 stopRefresh/stopLoadMore。
+ * 支持下拉刷新的 ListView：头部在列表顶部下拉超过 60dp 后松开触发 onRefresh，刷新结束后调用 stopRefresh。
+ * 唯一的使用者关闭了上拉加载更多，所以没有底部。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-    // 手指移动距离与头部/底部拉伸距离的比例
+    // 手指移动距离与头部拉伸距离的比例
     private static final float OFFSET_RADIO = 1.8f;
 
     private float mLastY = -1;
@@ -33,15 +32,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int mHeaderHeight;
     private boolean mEnablePullRefresh = true;
     private boolean mPullRefreshing = false;
-
-    // 底部
-    private TextView mFooterView;
-    private int mFooterPadding;
-    private int mFooterPull = 0;
-    private int mLoadMoreDelta;
-    private boolean mEnablePullLoad = false;
-    private boolean mPullLoading = false;
-    private boolean mEnableAutoLoad = false;
 
     public XListView(Context context) {
         super(context);
@@ -62,8 +52,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setOnScrollListener(this);
         float density = context.getResources().getDisplayMetrics().density;
         mHeaderHeight = (int) (60 * density);
-        mLoadMoreDelta = (int) (50 * density);
-        mFooterPadding = (int) (12 * density);
 
         // 头部：外层高度随下拉变化，内容贴底显示
         LinearLayout headerRoot = new LinearLayout(context);
@@ -83,17 +71,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderTime.setTextColor(Color.GRAY);
         mHeaderContent.addView(mHeaderTime);
         addHeaderView(headerRoot, null, false);
-
-        // 底部
-        LinearLayout footerRoot = new LinearLayout(context);
-        footerRoot.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        mFooterView = new TextView(context);
-        mFooterView.setGravity(Gravity.CENTER);
-        mFooterView.setPadding(0, mFooterPadding, 0, mFooterPadding);
-        mFooterView.setText("查看更多");
-        mFooterView.setVisibility(View.GONE);
-        footerRoot.addView(mFooterView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addFooterView(footerRoot, null, false);
     }
 
     public void setPullRefreshEnable(boolean enable) {
@@ -101,29 +78,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
 
+    /**
+     * 不支持上拉加载更多：以下三个方法只为调用方保留
+     */
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
-        if (enable) {
-            mPullLoading = false;
-            mFooterView.setText("查看更多");
-            mFooterView.setVisibility(View.VISIBLE);
-            mFooterView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startLoadMore();
-                }
-            });
-        } else {
-            mFooterView.setVisibility(View.GONE);
-            mFooterView.setOnClickListener(null);
-        }
     }
 
-    /**
-     * 开启后，滚动停止时最后一项可见即加载更多（需同时开启上拉加载）
-     */
     public void setAutoLoadEnable(boolean enable) {
-        mEnableAutoLoad = enable;
+    }
+
+    public void stopLoadMore() {
     }
 
     public void setRefreshTime(String time) {
@@ -139,13 +103,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             mPullRefreshing = false;
             mHeaderHint.setText("下拉刷新");
             setHeaderHeight(0);
-        }
-    }
-
-    public void stopLoadMore() {
-        if (mPullLoading) {
-            mPullLoading = false;
-            mFooterView.setText("查看更多");
         }
     }
 
@@ -169,9 +126,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
                     updateHeaderHeight(deltaY / OFFSET_RADIO);
-                } else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
-                        && (mFooterPull > 0 || deltaY < 0)) {
-                    updateFooterPull(-deltaY / OFFSET_RADIO);
                 }
                 break;
             default:
@@ -181,12 +135,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         startRefresh();
                     }
                     setHeaderHeight(mPullRefreshing ? mHeaderHeight : 0);
-                }
-                if (mFooterPull > 0) {
-                    if (mEnablePullLoad && mFooterPull > mLoadMoreDelta) {
-                        startLoadMore();
-                    }
-                    setFooterPull(0);
                 }
                 break;
         }
@@ -219,35 +167,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    private void setFooterPull(int pull) {
-        mFooterPull = Math.max(0, pull);
-        mFooterView.setPadding(0, mFooterPadding, 0, mFooterPadding + mFooterPull);
-    }
-
-    private void updateFooterPull(float delta) {
-        setFooterPull((int) (mFooterPull + delta));
-        if (!mPullLoading) {
-            mFooterView.setText(mFooterPull > mLoadMoreDelta ? "松开载入更多" : "查看更多");
-        }
-    }
-
-    private void startLoadMore() {
-        if (mPullLoading) return;
-        mPullLoading = true;
-        mFooterView.setText("正在加载...");
-        if (mListViewListener != null) {
-            mListViewListener.onLoadMore();
-        }
-    }
-
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
-        }
-        if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && mEnablePullLoad
-                && getLastVisiblePosition() == getCount() - 1) {
-            startLoadMore();
         }
     }
 
@@ -259,7 +182,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * 下拉刷新、加载更多的回调
+     * 下拉刷新、加载更多的回调（加载更多不会被调用）
      */
     public interface IXListViewListener {
         void onRefresh();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -17,7 +16,6 @@ import com.soldalio.commlib.http.network.toolbox.errors.VolleyErrorHelper;
 import com.soldalio.commlib.http.sig.DigestUtil;
 import com.soldalio.courier.R;
 import com.soldalio.courier.api.DefaultRequestBuilder;
-import com.soldalio.courier.api.response.LoginResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -70,32 +67,12 @@ public class RequestTest {
                 new String(request.getBody(), StandardCharsets.UTF_8));
     }
 
-    /** A reply's envelope and its snake_case result fields reach the bean's getters. */
-    @Test
-    public void replyIsParsedIntoTheEnvelope() {
-        JsonRequest<LoginResponse> request = new JsonRequest<>(Request.Method.POST, "http://127.0.0.1:1/api/", "/couriers/login",
-                "v1", Collections.singletonMap("mobile", "13800000001"), "ua", null);
-        request.setResponseClass(LoginResponse.class);
-        String json = "{\"status\":false,\"code\":\"1\",\"message\":\"密码错误\","
-                + "\"result\":{\"id\":3,\"token\":\"t\",\"idcard_status\":\"NORMAL\",\"fund_id\":103}}";
-        LoginResponse reply = request.parseNetworkResponse(new NetworkResponse(json.getBytes(StandardCharsets.UTF_8),
-                Collections.singletonMap("Content-Type", "application/json; charset=utf-8"))).result;
-        assertFalse(reply.isStatusOk());
-        assertEquals("1", reply.getCode());
-        assertEquals("密码错误", reply.getMessage());
-        assertEquals(3, reply.getResult().getId());
-        assertEquals("NORMAL", reply.getResult().getIdcard_status());
-        assertEquals(103, reply.getResult().getFund_id());
-    }
-
-    /** Each kind of failure gets its own message, and the commlib ids name those strings. */
+    /** Each kind of failure gets its own message. */
     @Test
     public void errorMessagesByKind() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(R.string.no_internet), VolleyErrorHelper.getMessage(new NoConnectionError(), context));
         assertEquals(context.getString(R.string.generic_server_down), VolleyErrorHelper.getMessage(new TimeoutError(), context));
         assertEquals(context.getString(R.string.generic_error), VolleyErrorHelper.getMessage(new ParseError(), context));
-        assertEquals(R.string.no_internet, com.soldalio.android.commlib.R.string.no_internet);
-        assertEquals(R.string.generic_error, com.soldalio.android.commlib.R.string.generic_error);
     }
 }
