@@ -135,11 +135,7 @@ public class DrawerTest {
         Host.row(delivering, "月坛南街2号").findViewById(R.id.query_delivery).performClick();
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = captcha.findViewById(R.id.verification_code_input);
-        String code = server.lastCaptcha("13700000014");
-        input.setText(code.equals("000000") ? "111111" : "000000");
-        captcha.findViewById(R.id.verification_code_sure).performClick();
-        Host.idleUntil(() -> "验证码错误".contentEquals(input.getHint()));
-        assertTrue(captcha.isShowing());
+        String code = typeWrongCaptcha(captcha);
         assertEquals("", input.getText().toString());
         assertEquals("配送中(2)", tab(mine, 1));
 
@@ -189,11 +185,7 @@ public class DrawerTest {
         enroute.findViewById(R.id.ll_type_info).performClick();
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = captcha.findViewById(R.id.verification_code_input);
-        String code = server.lastCaptcha("13700000014");
-        input.setText(code.equals("000000") ? "111111" : "000000");
-        captcha.findViewById(R.id.verification_code_sure).performClick();
-        Host.idleUntil(() -> "验证码错误".contentEquals(input.getHint()));
-        assertTrue(captcha.isShowing());
+        String code = typeWrongCaptcha(captcha);
         assertEquals("配送中", Host.text(enroute, R.id.tv_status));
         input.setText(code);
         captcha.findViewById(R.id.verification_code_sure).performClick();
@@ -217,6 +209,20 @@ public class DrawerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("order_id", orderId);
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Types a wrong code for 1004's recipient into the captcha dialog, waits for the server's word
+     * in its hint, checks that the dialog stays, and returns the right code.
+     */
+    private String typeWrongCaptcha(AlertDialog captcha) {
+        EditText input = captcha.findViewById(R.id.verification_code_input);
+        String code = server.lastCaptcha("13700000014");
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        captcha.findViewById(R.id.verification_code_sure).performClick();
+        Host.idleUntil(() -> "验证码错误".contentEquals(input.getHint()));
+        assertTrue(captcha.isShowing());
+        return code;
     }
 
     private static String call() {

@@ -1,6 +1,5 @@
 package com.soldalio.courier.Activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -28,9 +27,8 @@ import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.R;
 import com.soldalio.courier.api.DefaultRequestBuilder;
 import com.soldalio.courier.api.response.ResidentOrderResponse;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.soldalio.courier.Constants.ImageLoaderConfigs;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -249,18 +247,7 @@ public class ImproveOrderActivity extends BaseActivity {
             showToast("订单有误");
             finish();
         } else {
-            // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving memory for the
-            // receipt photo.
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .considerExifParams(true)
-                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                    .bitmapConfig(Bitmap.Config.RGB_565)
-                    .showImageOnLoading(R.drawable.pic_loading)
-                    .showImageOnFail(R.drawable.pic_broken)
-                    .build();
-            ImageLoader.getInstance().displayImage(orderInfo.getReceipt_image(), mOrderIv, options);
+            ImageLoader.getInstance().displayImage(orderInfo.getReceipt_image(), mOrderIv, ImageLoaderConfigs.RECEIPT);
             mInputEt.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,15 +1,13 @@
 package com.soldalio.courier.Activity.resident;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.soldalio.courier.Constants.ImageLoaderConfigs;
 import com.soldalio.courier.Activity.base.BaseActivity;
 import com.soldalio.courier.R;
 
@@ -47,16 +45,7 @@ public class ResidentSeeImageActivity extends BaseActivity implements View.OnCli
             mBtnBarLl.setVisibility(View.GONE);
         }
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .showImageOnLoading(R.drawable.pic_loading)
-                .showImageOnFail(R.drawable.pic_broken)
-                .build();
-        ImageLoader.getInstance().displayImage(imageUrl, mImageIv, options);
+        ImageLoader.getInstance().displayImage(imageUrl, mImageIv, ImageLoaderConfigs.RECEIPT);
     }
 
     @Override
