@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -28,7 +29,7 @@ public class InStoreOngoingActivity extends BaseActivity implements InStoreOrder
 
     boolean inSearchMode = false;
     /**
-     * Slots follow pager positions 0 to 3; a slot stays null until getItem() builds that page.
+     * Slots follow pager positions 0 to 3; a slot stays null until the pager instantiates that page.
      */
     InStoreOrderListFragment[] fragments = new InStoreOrderListFragment[4];
 
@@ -126,7 +127,7 @@ public class InStoreOngoingActivity extends BaseActivity implements InStoreOrder
     @Override
     public void onEnsure() {
         // Refreshes only the CONFIRMED tab at position 1; that page must already have been built
-        // by getItem().
+        // by getItem() or restored through instantiateItem().
         fragments[1].refreshListData();
     }
 
@@ -171,6 +172,13 @@ public class InStoreOngoingActivity extends BaseActivity implements InStoreOrder
         @Override
         public int getCount() {
             return titles.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a page restored after recreation without calling getItem().
+            fragments[position] = (InStoreOrderListFragment) super.instantiateItem(container, position);
+            return fragments[position];
         }
 
 

@@ -118,7 +118,7 @@ public class RewardsActivity extends BaseActivity {
         if (TextUtils.isEmpty(result)) {//如果为空则隐藏图片和文字
             mIvRewardsDesc.setVisibility(View.GONE);
             mTvDesc.setVisibility(View.GONE);
-        } else if (result.startsWith("http://")) {//如果是图片，则显示图片，隐藏文字
+        } else if (result.startsWith("http://") || result.startsWith("https://")) {//如果是图片，则显示图片，隐藏文字
             mIvRewardsDesc.setVisibility(View.VISIBLE);
             mTvDesc.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(result, mIvRewardsDesc, ImageLoaderConfigs.NO_CACHE);

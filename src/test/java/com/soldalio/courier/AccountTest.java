@@ -39,12 +39,14 @@ import com.soldalio.courier.Fragment.LoanFragment;
 import com.soldalio.courier.api.DefaultRequestBuilder;
 import com.soldalio.courier.api.response.RewardsResponse;
 import com.soldalio.commlib.http.network.toolbox.MyVolley;
+import com.soldalio.commlib.http.configuration.ApiConstant;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +301,24 @@ public class AccountTest {
     }
 
     @Test
+    public void finishedOrdersPageThatFailedComesOnTheNextScroll() {
+        FinishedOrdersActivity finished = menu("13800000004", R.id.rl_completed_orders, FinishedOrdersActivity.class);
+        ListView success = tab(finished, "已通过", () -> finished.successFragment, 1);
+        Host.idleUntil(() -> success.getCount() == 11);
+        // the second page's request finds no server
+        ApiConstant.API_HOST = "http://127.0.0.1:1/api/";
+        ShadowToast.reset();
+        success.setSelection(10);
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        ApiConstant.API_HOST = server.getApiHost();
+        success.setSelection(0);
+        success.setSelection(10);
+        // the second page has the last one, and the loading row goes
+        Host.idleUntil(() -> success.getCount() == finished.successFragment.getListAdapter().getWrappedAdapter().getCount());
+        assertEquals(11, success.getCount());
+    }
+
+    @Test
     public void rewardsShowTheWeeksFiguresAndEachRuleAsTextOrImage() {
         RewardsActivity rewards = menu("13800000001", R.id.rl_rewards, RewardsActivity.class);
         // the same request again, to read the figures the server sends
@@ -356,5 +376,30 @@ public class AccountTest {
         tap(invite.findViewById(R.id.bt_verify));
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("您已绑定过邀请码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void identityPhotosSurviveARecreatedScreenAndAGalleryItemWithoutAFile() throws Exception {
+        CheckGPSActivity gate = Host.login("13800000002", "123456");
+        Host.idleUntil(() -> Host.text(gate, R.id.tv_auth).equals("身份验证"));
+        gate.findViewById(R.id.ll_my_order).performClick();
+        ActivityController<IdentityAuthenticationActivity> screen = Host.open(IdentityAuthenticationActivity.class);
+
+        // the gallery hands back an item that no file holds: nothing is uploaded
+        IntentForResult gallery = choose(screen.get(), R.id.photo_card_iv, 1);
+        shadowOf(screen.get()).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        assertEquals("无法读取所选图片，请换一张", ShadowToast.getTextOfLatestToast());
+
+        // the screen is recreated while the camera is open; the photo still lands on its image
+        IntentForResult camera = choose(screen.get(), R.id.photo_iv, 0);
+        Host.takePhoto(camera.intent, 1600, 1200);
+        screen.recreate();
+        IdentityAuthenticationActivity identity = screen.get();
+        upload(identity, camera, null);
+        Host.type(identity, R.id.name_et, "张伟");
+        Host.type(identity, R.id.card_et, "110101199505051234");
+        tap(identity.findViewById(R.id.save_btn));
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
     }
 }

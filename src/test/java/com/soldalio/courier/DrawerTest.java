@@ -36,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import courierserver.CourierServer;
@@ -121,6 +123,45 @@ public class DrawerTest {
         assertNull(Host.nextIntentOrNull());
     }
 
+    /** The drawer home of courier 1, once its grab tab lists the orders near the device. */
+    private static ActivityController<OrderMainActivity> drawerHomeLoaded() {
+        Host.login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMainActivity.class)
+                .putExtra("selfWorker", Host.nextIntent().getStringExtra("selfWorker"));
+        ActivityController<OrderMainActivity> main = Robolectric.buildActivity(OrderMainActivity.class, intent).setup();
+        grabListShows(main.get(), "南河沿大街5号");
+        return main;
+    }
+
+    private static void grabListShows(OrderMainActivity main, String text) {
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Host.row(child(home, GrabOrderFragment.class).getView().findViewById(R.id.grab_lv_order), text);
+    }
+
+    @Test
+    public void grabTabWithAFixAtZeroEndsItsLoad() {
+        ActivityController<OrderMainActivity> main = drawerHomeLoaded();
+        // back after a while: the fix is old, and the device gives one at 0, 0
+        Host.gpsAt(0, 0);
+        MyApplication.setLastLocationSuccessTime(0);
+        main.pause().resume();
+        Host.idleUntil(() -> "定位失败,无法抢单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void drawerHomeLeftWhileLocatingAndOpenedAgain() {
+        ActivityController<OrderMainActivity> main = drawerHomeLoaded();
+        // back after a while, the fix is old: the grab tab asks for one, and the screen closes before it comes
+        MyApplication.setLastLocationSuccessTime(0);
+        main.pause().resume().pause().stop().destroy();
+        // opened again: the fix and the list it loads reach the new screen only
+        OrderMainActivity again = Robolectric.buildActivity(OrderMainActivity.class, main.getIntent()).setup().get();
+        grabListShows(again, "南河沿大街5号");
+        long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > end); // and any other reply
+    }
+
     @Test
     public void wrongCaptchaOnTheDrawerHome() {
         OrderMainActivity main = drawerHome("13800000001");
@@ -158,7 +199,39 @@ public class DrawerTest {
         Host.nextIntent(ResidentOrderActivity.class);
     }
 
+    @Test
+    public void drawerHomeUploadsAMoveAfterAFixThatDidNotMove() {
+        Host.login("13800000001", "123456");
+        Intent gate = Host.nextIntent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMainActivity.class)
+                .putExtra("selfWorker", gate.getStringExtra("selfWorker"));
+        ActivityController<OrderMainActivity> main = Robolectric.buildActivity(OrderMainActivity.class, intent).setup();
+        Host.idleUntil(() -> server.position("13800000001") != null);
+        long end = System.currentTimeMillis() + 500;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        // Back in the foreground at the same place: nothing to upload.
+        main.pause().resume();
+        // The courier moves: the next fix is uploaded.
+        Host.gpsAt(39.915, 116.412);
+        main.pause().resume();
+        Host.idleUntil(() -> server.position("13800000001")[0] == 39.915);
+    }
+
     // ------------------------------------------------------------------ J26
+
+    @Test
+    public void orderDetailCallsWaitForTheDetail() {
+        Host.login("13800000001", "123456");
+        Host.nextIntent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("order_id", "1001");
+        OrderDetailActivity early = Robolectric.buildActivity(OrderDetailActivity.class, intent).create().start().resume().get();
+        early.findViewById(R.id.iv_phone_store).performClick();
+        assertNull(Host.nextIntentOrNull());
+        Host.idleUntil(() -> Host.text(early, R.id.tv_status).equals("待取货"));
+        early.findViewById(R.id.iv_phone_store).performClick();
+        assertEquals("tel:01065120001", call());
+    }
 
     @Test
     public void orderDetailByStatus() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.soldalio.commlib.http.configuration.ApiConstant;
 import com.soldalio.courier.Activity.EarningActivity;
 import com.soldalio.courier.Activity.Index.MainActivity;
 import com.soldalio.courier.Activity.MainMenu.CapitalAccountActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import courierserver.CourierServer;
@@ -172,10 +176,9 @@ public class MoneyTest {
                 + ((TextView) row.findViewById(R.id.tv_draw_status)).getText();
     }
 
-    @Test
-    public void withdrawalRecordsComeInPagesAndFollowTheFinger() {
+    /** Eight more withdrawals to the seeded card, chosen as the popup hands it over: 11 records, whose screen opens. */
+    private WithdrawalRecordActivity recordsOfElevenWithdrawals() {
         CapitalAccountActivity account = capitalAccount();
-        // eight more withdrawals to the seeded card, chosen as the popup hands it over: 11 records
         for (int i = 0; i < 8; i++) {
             WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, new Intent(account, WithdrawActivity.class)
                     .putExtra("account", "6222020200112233445").putExtra("bankorpay", "1")).setup().get();
@@ -184,7 +187,12 @@ public class MoneyTest {
             Host.idleUntil(withdraw::isFinishing);
         }
         account.findViewById(R.id.ca_withdrawal_record).performClick();
-        WithdrawalRecordActivity records = Host.next(WithdrawalRecordActivity.class);
+        return Host.next(WithdrawalRecordActivity.class);
+    }
+
+    @Test
+    public void withdrawalRecordsComeInPagesAndFollowTheFinger() {
+        WithdrawalRecordActivity records = recordsOfElevenWithdrawals();
         ListView list = records.findViewById(R.id.content_view);
         View pull = records.findViewById(R.id.refresh_view);
         Host.idleUntil(() -> list.getCount() == 10);
@@ -218,5 +226,70 @@ public class MoneyTest {
         View oldest = list.getAdapter().getView(15, null, list);
         assertEquals("+8.00元", ((TextView) oldest.findViewById(R.id.tv_draw_type)).getText().toString());
         assertEquals("订单1101配送收入", ((TextView) oldest.findViewById(R.id.tv_draw_money)).getText().toString());
+    }
+
+    /** The port where no server listens: each request fails as without a network. */
+    private static final String NO_SERVER = "http://127.0.0.1:1/api/";
+
+    /** A finger taps the view, and its click runs. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(view, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addingACardWithoutTheBankListAsksForTheBank() {
+        capitalAccount();
+        ApiConstant.API_HOST = NO_SERVER;
+        ShadowToast.reset();
+        AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        ApiConstant.API_HOST = server.getApiHost();
+        card.findViewById(R.id.bt_add_bank).performClick();
+        assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
+    }
+
+    @Test
+    public void withdrawLoadingEndsOnErrorAndTwoTapsSendOneWithdrawal() {
+        CapitalAccountActivity account = capitalAccount();
+        ApiConstant.API_HOST = NO_SERVER;
+        account.findViewById(R.id.ca_application).performClick();
+        Host.next(WithdrawActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Host.idleUntil(() -> !loading.isShowing());
+        ApiConstant.API_HOST = server.getApiHost();
+
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, new Intent(account, WithdrawActivity.class)
+                .putExtra("account", "6222020200112233445").putExtra("bankorpay", "1")).setup().get();
+        Host.type(withdraw, R.id.ed_mention_amount, "20");
+        tap(withdraw.findViewById(R.id.bt_query_put));
+        tap(withdraw.findViewById(R.id.bt_query_put));
+        Host.idleUntil(withdraw::isFinishing);
+        account.findViewById(R.id.ca_application).performClick();
+        WithdrawActivity again = Host.next(WithdrawActivity.class);
+        Host.idleUntil(() -> "本次最高可提100.50元".equals(String.valueOf(
+                ((EditText) again.findViewById(R.id.ed_mention_amount)).getHint())));
+    }
+
+    @Test
+    public void aWithdrawalRecordsPageThatFailedComesOnTheNextPull() {
+        WithdrawalRecordActivity records = recordsOfElevenWithdrawals();
+        ListView list = records.findViewById(R.id.content_view);
+        View pull = records.findViewById(R.id.refresh_view);
+        Host.idleUntil(() -> list.getCount() == 10);
+        list.setSelection(9);
+        Host.idleUntil(() -> list.getLastVisiblePosition() == 9);
+
+        ApiConstant.API_HOST = NO_SERVER;
+        ShadowToast.reset();
+        drag(pull, -400);
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        ApiConstant.API_HOST = server.getApiHost();
+        Host.idleUntil(() -> Host.visibleText(records).contains("上拉加载更多"));
+        drag(pull, -400);
+        Host.idleUntil(() -> list.getCount() == 11);
+        assertEquals("提现 50.00元 提现成功", row(list, 10));
     }
 }

@@ -26,17 +26,24 @@ import com.soldalio.courier.Activity.Order.MyOrdersActivity;
 import com.soldalio.courier.Activity.Order.PickUpDetailActivity;
 import com.soldalio.courier.Application.MyApplication;
 import com.soldalio.courier.Photograph.ReceiptActivity;
+import com.soldalio.commlib.http.configuration.ApiConstant;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
 
 import courierserver.CourierServer;
 
@@ -177,6 +184,36 @@ public class OrdersTest {
     }
 
     @Test
+    public void loadingDialogsCloseWhenTheScreenGoesBeforeTheReply() throws IOException {
+        position(39.9, 116.4);
+        MainActivity main = home(COURIER);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // a server that takes the requests and has not answered yet
+            ApiConstant.API_HOST = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+            main.findViewById(R.id.ll_my_order).performClick();
+            Intent intent = Host.nextIntent(MyOrdersActivity.class);
+            int before = ShadowDialog.getShownDialogs().size();
+            ActivityController<MyOrdersActivity> orders = Robolectric.buildActivity(MyOrdersActivity.class, intent).setup();
+            // one per tab, also after the screen paused and resumed
+            assertEquals(2, showing(before));
+            orders.pause().resume();
+            assertEquals(2, showing(before));
+            orders.pause().stop();
+            assertEquals(0, showing(before));
+        }
+    }
+
+    /** How many of the dialogs shown since the first before are showing. */
+    private static int showing(int before) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int n = 0;
+        for (Dialog d : shown.subList(before, shown.size())) {
+            n += d.isShowing() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
     public void deliverWhenTheRecipientGotNoCode() {
         position(39.9, 116.4);
         MainActivity main = home(COURIER);
@@ -222,6 +259,57 @@ public class OrdersTest {
         Host.idleUntil(() -> server.position(COURIER)[0] == 23.13 && main.findViewById(R.id.tv_main_t).getVisibility() == View.VISIBLE);
         assertEquals("附近订单暂时被抢光了", Host.text(main, R.id.tv_main_t));
         assertEquals(View.GONE, main.findViewById(R.id.main_list).getVisibility());
+    }
+
+    /** Back on the home screen from another screen, the first good fix still loads the orders near it. */
+    @Test
+    public void homeLoadsOrdersOnTheFirstFixAfterComingBack() {
+        // A new process, and the device has no fix yet.
+        MyApplication.setLat(0);
+        MyApplication.setLng(0);
+        Host.gps(true);
+        Host.login(COURIER, "123456");
+        ActivityController<MainActivity> home = Host.open(MainActivity.class);
+        MainActivity main = home.get();
+        Host.idleUntil(() -> main.findViewById(R.id.tv_main_t).getVisibility() == View.VISIBLE);
+        home.pause().stop();
+        home.restart().resume();
+        settle();
+        Host.gpsAt(39.905, 116.41);
+        MyApplication.getInstance().mLocationClient.requestLocation();
+        ListView list = main.findViewById(R.id.main_list);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 3);
+    }
+
+    /** The pickup detail left before its reply loads when it comes back; the receipt screen locates again after the camera. */
+    @Test
+    public void pickUpDetailAndReceiptCatchUpAfterLeaving() throws Exception {
+        position(39.9, 116.4);
+        Host.login(COURIER, "123456");
+        Host.nextIntent(MainActivity.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PickUpDetailActivity.class).putExtra("order_id", "1001");
+        ActivityController<PickUpDetailActivity> detail = Robolectric.buildActivity(PickUpDetailActivity.class, open).create().start().resume();
+        detail.pause().stop();
+        detail.restart().resume();
+        Host.idleUntil(() -> Host.text(detail.get(), R.id.tv_id).equals("1001"));
+
+        detail.get().findViewById(R.id.bt_receipt).performClick();
+        ActivityController<ReceiptActivity> receipt = Host.open(ReceiptActivity.class);
+        Intent camera = shadowOf(receipt.get()).getNextStartedActivityForResult().intent;
+        receipt.pause().stop();
+        // The courier walks into the store while the camera is open.
+        Host.gpsAt(39.905, 116.404);
+        Host.takePhoto(camera, 1200, 1600);
+        receipt.restart();
+        shadowOf(receipt.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        receipt.resume();
+        Host.idleUntil(() -> MyApplication.getLat() == 39.905 && MyApplication.getLng() == 116.404);
+    }
+
+    /** Runs the main looper a little while, so that replies already on their way come in. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.soldalio.commlib.http.configuration.ApiConstant;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.soldalio.courier.Activity.ImproveOrderActivity;
 import com.soldalio.courier.Activity.Index.MainActivity;
@@ -26,6 +27,13 @@ import com.soldalio.courier.Activity.resident.ResidentOrderActivity;
 import com.soldalio.courier.Activity.resident.ResidentReleaseOrderActivity;
 import com.soldalio.courier.Activity.resident.ResidentSeeImageActivity;
 import com.soldalio.courier.api.response.ResidentOrderResponse;
+import com.android.volley.Request;
+import com.soldalio.commlib.http.network.toolbox.BaseResponse;
+import com.soldalio.commlib.http.network.toolbox.MyVolley;
+import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiKeys;
+import com.soldalio.courier.Constants.ApiPaths;
+import com.soldalio.courier.api.DefaultRequestBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -299,6 +307,22 @@ public class ResidentTest {
         Host.idleUntil(() -> Host.visibleText(row(rejected, "3005")).contains("申诉已提交，等待平台处理"));
     }
 
+    /** After the lists screen is recreated (a rotation), confirming a delivery refreshes the confirmed tab. */
+    @Test
+    public void ensureAfterRecreateRefreshesTheConfirmedTab() {
+        ResidentOrderActivity hub = hub();
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        ActivityController<InStoreOngoingActivity> screen = Host.open(InStoreOngoingActivity.class);
+        row(tab(screen.get(), 0), "3001");
+        screen.recreate();
+        InStoreOngoingActivity lists = screen.get();
+        View confirmed = tab(lists, 1);
+        Host.idleUntil(() -> Host.visibleText(confirmed).contains("1\n条订单需要完善"));
+        row(tab(lists, 0), "3001").findViewById(R.id.ensure_order).performClick();
+        confirm();
+        Host.idleUntil(() -> Host.visibleText(tab(lists, 1)).contains("2\n条订单需要完善"));
+    }
+
     @Test
     public void searchFindsTheTabsOrdersByMobile() {
         ResidentOrderActivity hub = hub();
@@ -318,6 +342,40 @@ public class ResidentTest {
     }
 
     @Test
+    public void searchAfterAPageFailedShowsOnlyTheOrdersFound() {
+        ResidentOrderActivity hub = hub();
+        // nine more orders en route, as the release screen sends them: eleven, more than a page
+        StringBuilder data = new StringBuilder("[");
+        for (int i = 1; i <= 9; i++) {
+            data.append(i > 1 ? "," : "").append("{\"recipient_phone\":\"1391111990").append(i).append("\",\"receipt_image\":\"receipt.png\"}");
+        }
+        boolean[] sent = new boolean[1];
+        MyVolley.addtoRequestQueue(new DefaultRequestBuilder<BaseResponse>(ApiPaths.RESIDENT_ORDER_SUBMIT, MyApplication.getId())
+                .setMethod(Request.Method.POST).addParam(ApiKeys.ORDER_DATA, data.append("]").toString())
+                .addParam(ApiKeys.TOKEN, MyApplication.getToken())
+                .setSuccessListener(response -> sent[0] = response.isStatusOk()).build(BaseResponse.class), "test");
+        Host.idleUntil(() -> sent[0]);
+
+        hub.findViewById(R.id.ll_ongoing_order).performClick();
+        InStoreOngoingActivity lists = Host.next(InStoreOngoingActivity.class);
+        tab(lists, 0);
+        shadowOf(lists).clickMenuItem(R.id.action_search);
+        ResidentSearchActivity search = Host.next(ResidentSearchActivity.class);
+        ListView list = search.findViewById(android.R.id.list);
+        Host.idleUntil(() -> list.isShown() && list.getAdapter().getCount() == 11);
+        // a search for all: its first page comes, the next, asked for as the loading row shows, finds no server
+        search.findViewById(R.id.search_btn).performClick();
+        ApiConstant.API_HOST = "http://127.0.0.1:1/api/";
+        Host.idleUntil(() -> search.findViewById(R.id.error_view_btn).isShown());
+        ApiConstant.API_HOST = server.getApiHost();
+
+        Host.type(search, R.id.search_et, "13911119905");
+        search.findViewById(R.id.search_btn).performClick();
+        Host.idleUntil(list::isShown);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void actionTheOrdersStatusForbidsShowsTheServersMessage() {
         ResidentOrderActivity hub = hub();
         hub.findViewById(R.id.ll_ongoing_order).performClick();
@@ -330,5 +388,26 @@ public class ResidentTest {
         order.findViewById(R.id.ensure_order).performClick();
         confirm();
         Host.idleUntil(() -> "该订单当前不能确认送达".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedSubmitKeepsEachRowOnItsOwnOrder() throws IOException {
+        ResidentReleaseOrderActivity release = release(hub());
+        // row 1 stays blank, row 2 is filled; the server cannot be reached
+        release.findViewById(R.id.line_add_neworder).performClick();
+        Host.type(release, R.id.resident_recipient_phone_2, "13911110001");
+        takePhoto(release, R.id.resident_receipt_image_2);
+        ApiConstant.API_HOST = "http://127.0.0.1:1/api/";
+        View submit = release.findViewById(R.id.btn_submit);
+        submit.performClick();
+        Host.idleUntil(submit::isEnabled);
+        ApiConstant.API_HOST = server.getApiHost();
+
+        // a phone typed into row 1 is row 1's order, which has no receipt yet
+        Host.type(release, R.id.resident_recipient_phone_1, "13911110002");
+        submit.performClick();
+        TextView receipt1 = release.findViewById(R.id.resident_receipt_image_1);
+        assertEquals(release.getResources().getColor(R.color.red), receipt1.getCurrentHintTextColor());
+        assertTrue(submit.isEnabled());
     }
 }

@@ -22,6 +22,9 @@ import com.soldalio.courier.Activity.MainMenu.SettingActivity;
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.DistributionActivity;
 import com.soldalio.courier.Application.MyApplication;
 import com.soldalio.courier.Constants.SPKeys;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateResponse;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -61,6 +64,22 @@ public class SignInTest {
     public void launchWithNoUpdateOpensLogin() {
         Robolectric.buildActivity(StartActivity.class).setup();
         Host.next(LoginActivity.class);
+    }
+
+    /** J1: an optional update whose version the user chooses to ignore goes on to the login screen. */
+    @Test
+    public void ignoringAnOptionalUpdateOpensLogin() {
+        OnlineConfigAgent.setConfigParam(StartActivity.UPGRADE_MODE, "0.0.1");
+        UmengUpdateAgent.setUpdateResponse(new UpdateResponse());
+        UmengUpdateAgent.setDialogAnswer(7);
+        try {
+            Robolectric.buildActivity(StartActivity.class).setup();
+            Host.next(LoginActivity.class);
+        } finally {
+            OnlineConfigAgent.setConfigParam(StartActivity.UPGRADE_MODE, null);
+            UmengUpdateAgent.setUpdateResponse(null);
+            UmengUpdateAgent.setDialogAnswer(6);
+        }
     }
 
     /** J2: a wrong password shows the server's message and stays; the right one opens the gate and saves the session. */

@@ -227,7 +227,7 @@ public class OrderMainActivity extends NavigationDrawerActivity {
                             @Override
                             public void onResponse(BaseResponse baseResponse) {
                                 isUploadLocationStarted = false;
-                                if (baseResponse.isStatusOk()) {
+                                if (baseResponse != null && baseResponse.isStatusOk()) {
                                 }
                             }
                         })
@@ -243,6 +243,9 @@ public class OrderMainActivity extends NavigationDrawerActivity {
                 lastUploadlat = MyApplication.getLat();
                 lastUploadlng = MyApplication.getLng();
 
+                // Set only when a request goes out; only its reply or error callbacks, or onStop,
+                // clear it.
+                isUploadLocationStarted = true;
                 MyVolley.addtoRequestQueue(builder.build(BaseResponse.class), "OrderMainActivity");
             }
         }
@@ -257,13 +260,10 @@ public class OrderMainActivity extends NavigationDrawerActivity {
         @Override
         public void onLocationSuccess(BDLocation location) {
             super.onLocationSuccess(location);
-            // When uploadLocation sends nothing because the position is unchanged, the flag set
-            // below stays true until onStop clears it.
+            // uploadLocation marks the upload as running only when it sends a request.
             if (MyApplication.getLat() != 0 && MyApplication.getLng() != 0 && !isUploadLocationStarted) {
                 DevUtil.v("zlq", "定位成功,开始上传经纬度");
                 uploadLocation();
-                // Set after the call; only the reply or error callbacks, or onStop, clear it.
-                isUploadLocationStarted = true;
             }
 
         }

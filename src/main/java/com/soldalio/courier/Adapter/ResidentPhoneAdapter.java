@@ -78,15 +78,15 @@ public class ResidentPhoneAdapter extends ArrayAdapter implements Filterable {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The highlight end is lowered to the trimmed length so setSpan never runs past the text;
-        // with editPhoneLength 5 and an entry "138" it becomes 3.
+        // with editPhoneLength 5 and an entry "138" it becomes 3 for that row only.
         String textStr = mObjects.get(position);
         int strSize=textStr.trim().length();
-        // The lowered value is kept for the rows that follow until notifychange sets it again.
-        if(strSize<editPhoneLength){
-            editPhoneLength=strSize;
+        int highlightLength=editPhoneLength;
+        if(strSize<highlightLength){
+            highlightLength=strSize;
         }
         SpannableString ss = new SpannableString(textStr);
-        ss.setSpan(new ForegroundColorSpan(Color.RED), 0, editPhoneLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体颜色
+        ss.setSpan(new ForegroundColorSpan(Color.RED), 0, highlightLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体颜色
         viewHolder.textView.setText(ss);
         return convertView;
     }

@@ -74,8 +74,10 @@ public class Deliverying extends Fragment implements DeliveryingAdapter.IOrderOp
 
     @Override
     public void onResume() {
-        // A new dialog is shown on every resume. Both the success and error callbacks call
-        // dismissDialog, so any new response path must do the same or the dialog stays up.
+        // A new dialog is shown on every resume, after closing one an earlier resume left up while
+        // its request was pending. Both the success and error callbacks call dismissDialog, so any
+        // new response path must do the same or the dialog stays up.
+        dismissDialog();
         progressDialog = new CustomProgressDialog(getActivity(), "正在努力加载中...", R.anim.frame_51);
         progressDialog.show();
         getDiliveringOrders();
@@ -85,8 +87,10 @@ public class Deliverying extends Fragment implements DeliveryingAdapter.IOrderOp
     @Override
     public void onStop() {
         // Requests are queued under TAG in getDiliveringOrders, so this cancel only reaches them
-        // while the two tags match.
+        // while the two tags match. A cancelled request runs no callback, so its dialog is closed
+        // here; onResume shows a new one with the next load.
         MyVolley.cancelPendingRequests(TAG);
+        dismissDialog();
         MyApplication.getInstance().mLocationClient.unRegisterLocationListener(myListener);
         super.onStop();
     }

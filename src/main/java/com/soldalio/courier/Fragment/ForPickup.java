@@ -53,8 +53,10 @@ public class ForPickup extends Fragment {
 
    @Override
    public void onResume() {
-      // Created on every resume. Each request callback dismisses it, whether the server succeeds,
-      // reports failure or the request errors.
+      // Created on every resume, after closing one an earlier resume left up while its request was
+      // pending. Each request callback dismisses it, whether the server succeeds, reports failure
+      // or the request errors.
+      dismissDialog();
       progressDialog = new CustomProgressDialog(getActivity(), "正在努力加载中...", R.anim.frame_51);
       progressDialog.show();
       PickUp();
@@ -105,7 +107,9 @@ public class ForPickup extends Fragment {
    @Override
    public void onStop() {
       super.onStop();
-      // Matches the TAG used when queuing in PickUp.
+      // Matches the TAG used when queuing in PickUp. A cancelled request runs no callback, so its
+      // dialog is closed here; onResume shows a new one with the next load.
       MyVolley.cancelPendingRequests(TAG);
+      dismissDialog();
    }
 }

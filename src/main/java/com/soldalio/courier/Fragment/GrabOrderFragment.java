@@ -115,7 +115,7 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
     MyLocationListeners listener = new MyLocationListeners();
 
     /**
-     * Set in both branches of getOrders and cleared only by onLoadFinished.
+     * Set in both branches of getOrders and cleared by onLoadFinished and onDestroyView.
      */
     private boolean loadingOrders = false;
 
@@ -149,11 +149,14 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
         @Override
         public void onLocationSuccess(BDLocation location) {
             super.onLocationSuccess(location);
-            // A zero latitude or longitude counts as no fix, and no orders are requested.
+            // A zero latitude or longitude counts as no fix: no orders are requested, and the load
+            // ends as a failed fix does.
             if (!(MyApplication.getLat() == 0) && !(MyApplication.getLng() == 0)) {
                 if (DevUtil.isDebug())
                     Toast.makeText(getActivity(), "定位成功:" + MyApplication.getLat() + "--" + MyApplication.getLng(), Toast.LENGTH_SHORT).show();
                 getAvailableOrders();
+            } else {
+                onLocationFail(location);
             }
         }
 
@@ -217,7 +220,7 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
     }
 
     /**
-     * The one place that clears loadingOrders and ends the pull-to-refresh state.
+     * Clears loadingOrders and ends the pull-to-refresh state.
      */
     private void onLoadFinished() {
         loadingOrders = false;
@@ -231,8 +234,12 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
     public void onDestroyView() {
         super.onDestroyView();
         mainActivity.dismissDialog();
-        // Requests are cancelled before reset nulls the views, so late callbacks don't touch them.
+        // Requests and the location listener are cancelled before reset nulls the views, so late
+        // callbacks don't touch them. A cancelled load runs no callback, so the flag is cleared
+        // here and a recreated view loads again.
         MyVolley.cancelPendingRequests(TAG);
+        MyLocationController.unRegisterListener(listener);
+        loadingOrders = false;
         ButterKnife.reset(this);
     }
 

@@ -109,6 +109,8 @@ public class LoanFragment extends PageItemFragment<Subsidy> {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Switches back to the list on failure so the loading state does not stay visible.
+                // A failed page is given back, so asking for more requests it again.
+                if (!force && LoanFragment.this.page == page) LoanFragment.this.page--;
                 showList();
                 super.onErrorResponse(volleyError);
             }
@@ -179,7 +181,7 @@ public class LoanFragment extends PageItemFragment<Subsidy> {
     protected void showMore() {
         super.showMore();
         // The page is advanced before the request, so the next request asks for the following
-        // page.
+        // page; a request that fails takes it back.
         page++;
         requestList(page, false);
     }

@@ -57,6 +57,17 @@ public abstract class MyPageFragment<E> extends MyListFragment<E> implements Abs
 
     }
 
+    @Override
+    protected void onRequestFailed() {
+        // As a failed response does, this stops paging until the next load; a page that failed to
+        // load is given back, so that load asks for it again.
+        if (loadingMore) page--;
+        hasMore = false;
+        loadingIndicator.setVisible(false);
+        super.onRequestFailed();
+        loadingMore = false;
+    }
+
     /**
      * Get page size for request.
      *

@@ -49,7 +49,7 @@ public class ReceiptActivity extends UploadPicBaseActivity {
         if (imageBean != null && imageBean.getResult() != null) { // 照片成功
             DefaultRequestBuilder<BaseResponse> builder = new DefaultRequestBuilder<>(ApiMethods.PICK_UP, "" + MyApplication.getId(), order_id);
             // Longitude and latitude are read at click time from the location client started in
-            // onCreate.
+            // onCreate and onRestart.
             Request<BaseResponse> request = builder.addParam("user_lng", MyApplication.getLng())
                     .addParam("user_lat", MyApplication.getLat())
                     .addParam("image", imageBean.getResult().getUrl())
@@ -59,7 +59,7 @@ public class ReceiptActivity extends UploadPicBaseActivity {
                         public void onResponse(BaseResponse baseResponse) {
                             // Success and failure both close the screen; on failure the courier
                             // has to open it again.
-                            if (baseResponse.isStatusOk()) {
+                            if (baseResponse != null && baseResponse.isStatusOk()) {
                                 Toast.makeText(ReceiptActivity.this, "确认收货成功", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
@@ -78,8 +78,8 @@ public class ReceiptActivity extends UploadPicBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Started here and stopped in onStop so position updates run only while this screen is in
-        // use.
+        // Started here and in onRestart, and stopped in onStop, so position updates run only
+        // while this screen is in use.
         MyApplication.getInstance().mLocationClient.start();
         ButterKnife.inject(this);
         order_id = getIntent().getStringExtra("order_id");
@@ -106,6 +106,13 @@ public class ReceiptActivity extends UploadPicBaseActivity {
     @Override
     protected int getContentView() {
         return R.layout.activity_receipt;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Position updates start again when the screen comes back, e.g. from the camera.
+        MyApplication.getInstance().mLocationClient.start();
     }
 
     @Override

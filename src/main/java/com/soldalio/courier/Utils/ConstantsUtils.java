@@ -12,7 +12,8 @@ public class ConstantsUtils {
             // One shared toast is reused, so a new message replaces the visible one instead of
             // queueing behind it.
             if(mToast==null){
-                mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                // The application context, since the shared toast outlives the caller's activity.
+                mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             }else{
                 mToast.setText(msg);
             }

@@ -103,8 +103,8 @@ public class ApiSigUtil {
             if (ApiConstant.debug) {
                 mmParams.put(ApiConstant.KEY_DEBUG, "1");
             }
-            // tempStr is already URL-decoded and is appended as is. A null or empty map makes it
-            // null, and the URL then ends in "&null".
+            // tempStr holds the URL-encoded values. A null or empty map makes it null, and the URL
+            // then ends in "&null".
             String tempStr = ApiStringUtil.generateUrlByParams(mmParams);
             finalURL.append("&" + tempStr);
 

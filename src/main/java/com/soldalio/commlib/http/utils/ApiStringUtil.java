@@ -1,5 +1,7 @@
 package com.soldalio.commlib.http.utils;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Map;
@@ -17,7 +19,7 @@ public class ApiStringUtil {
         String mmParamsStr = null;
 
         // Null or empty input returns null. Keys sort in natural String order, so a null key
-        // throws. For example {b=2, a=1} gives "a=1&b=2".
+        // throws. Values are URL-encoded: for example {b=2, a="x&y"} gives "a=x%26y&b=2".
         if (mParams != null && !mParams.isEmpty()) {
             TreeMap<String, String> treeMapParams = new TreeMap<>(mParams);
 
@@ -28,19 +30,13 @@ public class ApiStringUtil {
 
                 b.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(Uri.encode(entry.getValue()))
                         .append("&");
             }
             // Drops the trailing "&". The map is non-empty here, so there is always one to drop.
             b.deleteCharAt(b.length() - 1);
 
-            try {
-                // The joined string is decoded, not encoded: "%2B" becomes "+" and "+" becomes a
-                // space. This changes what gets signed and sent.
-                mmParamsStr = URLDecoder.decode(b.toString(), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            mmParamsStr = b.toString();
         }
 
 
@@ -117,6 +113,9 @@ public class ApiStringUtil {
 
             try {
                 mmParamsStr = URLDecoder.decode(b.toString(), "UTF-8");
+            } catch (IllegalArgumentException e) {
+                // A "%" that starts no escape, as in "100%", leaves the string as written.
+                mmParamsStr = b.toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -233,11 +233,11 @@ public class DevUtil {
         // Only write out log on a debug app version signed with an allowed key
         if (isAllowedKey && isDebug) {
             String message;
-            // The single-object path calls toString directly, so one null argument throws.
-            // Otherwise objects are joined with no separator, e.g. ("a", 1) gives "a1". A
-            // Throwable adds a newline and its stack trace.
+            // One object prints as String.valueOf gives it, a null as "null". Otherwise objects
+            // are joined with no separator, e.g. ("a", 1) gives "a1". A Throwable adds a newline
+            // and its stack trace.
             if (tr == null && objects != null && objects.length == 1) {
-                message = objects[0].toString();
+                message = String.valueOf(objects[0]);
             } else {
                 StringBuilder sb = new StringBuilder();
                 if (objects != null) {

@@ -36,8 +36,8 @@ public class CheckGPSActivity extends Activity {
     private LinearLayout ll_my_order;
 
     /**
-     * Set in onCreate and never cleared here, so getIntance returns the most recently created
-     * instance, or null before any has been created.
+     * Set in onCreate and cleared in onDestroy, so getIntance returns the most recently created
+     * instance while it lives, or null.
      */
     private static CheckGPSActivity intance = null;
 
@@ -62,6 +62,14 @@ public class CheckGPSActivity extends Activity {
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) {
+            intance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {

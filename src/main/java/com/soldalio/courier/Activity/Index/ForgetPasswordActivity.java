@@ -152,10 +152,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
-		// Pending requests tagged with TAG are cancelled. The unregister call is wrapped because
+		// Pending requests tagged with TAG and the countdown are cancelled. The unregister call is wrapped because
 		// the receiver is registered only after the captcha button is pressed, and unregistering a
 		// receiver that was never registered throws.
 		MyVolley.cancelPendingRequests(TAG);
+		mTiemTimeCount.cancel();
 		try {
             unregisterReceiver(smsReceiver);
         } catch (Exception e) {
@@ -251,7 +252,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				// A message is processed only when its sender equals SERVICE_CHECK_NUM, or when
 				// that constant is empty. The first message from any other sender ends the loop,
 				// so later PDUs in the same broadcast are skipped.
-				if (Trans.SERVICE_CHECK_NUM.equals(from.toString().trim()) || TextUtils.isEmpty(Trans.SERVICE_CHECK_NUM)) {
+				if (Trans.SERVICE_CHECK_NUM.equals(from == null ? null : from.trim()) || TextUtils.isEmpty(Trans.SERVICE_CHECK_NUM)) {
 					Time curDate = new Time();
 					curDate.set(smg.getTimestampMillis());
 					// The formatted timestamp is used only for logging.

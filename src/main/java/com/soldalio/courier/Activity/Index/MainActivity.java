@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private Button bt_verify;
     /**
      * Holds the most recently created instance. getIntance returns null until the first onCreate
-     * has run.
+     * has run and after that instance is destroyed.
      */
     private static MainActivity intance;
     ArrayList<Order> orderList2 = new ArrayList<Order>();
@@ -206,7 +206,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         // The first upload runs 100 ms after start, then every minute. onStop removes the
-        // callback, so repeated start/stop cycles never stack loops.
+        // callback, so repeated start/stop cycles never stack loops. The location listener that
+        // onStop unregisters is registered again here.
+        MyApplication.getInstance().mLocationClient.registerLocationListener(myListener);
         handler.postDelayed(runnable, 100);
         super.onStart();
     }
@@ -310,6 +312,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         if (progressDialog != null){
                             progressDialog.dismiss();
                         }
+                        if (ordersResponse == null)
+                            return;
                         if (ordersResponse.isStatusOk()) {
                             // This cast requires getResult to return an ArrayList.
                             ArrayList<Order> orders = (ArrayList<Order>) ordersResponse.getResult();
@@ -331,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         } else {
                             // This one response code logs the user out. Every non-OK response is
                             // toasted either way.
-                            if (ordersResponse.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")) {
+                            if ("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(ordersResponse.getCode())) {
                                 UserAccountController.logOut(MainActivity.this);
                             }
                             Toast.makeText(MainActivity.this, ordersResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -380,7 +384,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     .setSuccessListener(new Response.Listener<BaseResponse>() {
                         @Override
                         public void onResponse(BaseResponse baseResponse) {
-                            if (baseResponse.isStatusOk()) {
+                            if (baseResponse != null && baseResponse.isStatusOk()) {
                             }
                         }
                     });
@@ -398,6 +402,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The location client is stopped only here, while the listener is unregistered earlier in
         // onStop.
         MyApplication.getInstance().mLocationClient.stop();
+        if (intance == this) {
+            intance = null;
+        }
         super.onDestroy();
     }
 

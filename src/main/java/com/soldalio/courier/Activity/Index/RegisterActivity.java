@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// 短信的发送号码
 				String from = sms.getOriginatingAddress();
 				Log.d("TAG", "from     " + from);
-				if (!Trans.SERVICE_CHECK_NUM.equals(from.toString().trim())
+				if (!Trans.SERVICE_CHECK_NUM.equals(from == null ? null : from.trim())
 						&& !TextUtils.isEmpty(Trans.SERVICE_CHECK_NUM)) {
 					break;
 				}
@@ -212,6 +212,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		MyVolley.cancelPendingRequests("RegisterActivity");
+		mTiemTimeCount.cancel();
 		try {
 			unregisterReceiver(smsReceiver);
 		} catch (Exception e) {

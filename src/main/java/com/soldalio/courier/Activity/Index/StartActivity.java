@@ -263,6 +263,7 @@ public class StartActivity extends Activity {
 					}
 					break;
 				case 6:// 取消更新
+				case 7:// 忽略该版本
 					initGoToNav();
 					break;
 				default:

@@ -169,4 +169,10 @@ public class CapitalAccountActivity extends BaseActivity implements View.OnClick
         MyVolley.addtoRequestQueue(request, TAG);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) intance = null;
+        super.onDestroy();
+    }
 }

@@ -41,7 +41,7 @@ public class CompletedActivity extends BaseActivity {
     private ListView list;
     /**
      * These fields drive load-more only. The first request passes 0, 0, and the first load-more
-     * sends page 2 with limit 10.
+     * sends page 2 with limit 10. page is the last page that came back with tasks.
      */
     int page = 1;
     int limit = 10;
@@ -130,9 +130,16 @@ public class CompletedActivity extends BaseActivity {
                             map.put("finish_at", finish_at);
                             drawList.add(map);
                         }
-                        // A new adapter is set over the whole accumulated drawList after each
-                        // page, so the list shows every page loaded so far.
-                        list.setAdapter(new CompletedAdapter(CompletedActivity.this, drawList));
+                        if (page != 0) {
+                            CompletedActivity.this.page = page;
+                        }
+                        // One adapter over the whole accumulated drawList, refreshed after each
+                        // page, so the list shows every page loaded so far and keeps its scroll.
+                        if (list.getAdapter() == null) {
+                            list.setAdapter(new CompletedAdapter(CompletedActivity.this, drawList));
+                        } else {
+                            ((CompletedAdapter) list.getAdapter()).notifyDataSetChanged();
+                        }
                     }
 
                 } else {
@@ -181,10 +188,9 @@ public class CompletedActivity extends BaseActivity {
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
                     pullToRefreshLayout.loadmoreFinish(0);
-                    // page goes up even when the previous request failed or came back empty, so
-                    // that page is not asked for again.
-                    page++;
-                    completedlist(page, limit);
+                    // page goes up only when the next page arrives with tasks, so a page that
+                    // failed or came back empty is asked for again.
+                    completedlist(page + 1, limit);
 
                 }
             }.sendEmptyMessageDelayed(0, 500);

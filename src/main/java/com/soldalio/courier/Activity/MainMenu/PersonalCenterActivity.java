@@ -33,8 +33,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private LinearLayout ll_completed;
     private TextView tv_mobile,tv_completed,tv_have_money,tv_idcard_number,tv_check,tv_pass,tv_card;
     /**
-     * Set only in onCreate and never cleared here, so getIntance returns null before the first
-     * onCreate and otherwise the most recently created instance.
+     * Set in onCreate and cleared when that instance is destroyed, so getIntance returns the most
+     * recently created instance while it lives, and null otherwise.
      */
     private static PersonalCenterActivity intance;
     public static PersonalCenterActivity getIntance(){
@@ -74,7 +74,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         // Loading here rather than in onCreate refreshes the figures and ID status after returning
         // from CompletedActivity or IdentityAuthenticationActivity. Each call creates and shows a
-        // new progress dialog.
+        // new progress dialog, closing one an earlier load left showing.
         PersonalC();
         super.onResume();
     }
@@ -95,6 +95,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      * 个人中心
      */
     private void PersonalC() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new CustomProgressDialog(this, "加载中...",R.anim.frame_51);//加载进度条
         progressDialog.show();
         // {user_id} in the path is filled from MyApplication.getId(), and the token comes from
@@ -198,5 +201,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     }
                 });
         MyVolley.addtoRequestQueue(builder.build(UserInfoResponse.class), TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) intance = null;
+        super.onDestroy();
     }
 }

@@ -120,6 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (intance == this) intance = null;
         super.onDestroy();
         // Cancels requests queued under TAG, so a late response is not delivered to a destroyed
         // activity.

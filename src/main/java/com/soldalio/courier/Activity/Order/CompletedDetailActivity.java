@@ -39,7 +39,8 @@ public class CompletedDetailActivity extends BaseActivity {
 	private View  vw_hint;
 	private String userinfo = "userfo";
 	/**
-	 * Holds the most recently created instance. getIntance returns null until onCreate has run.
+	 * Holds the most recently created instance. getIntance returns null until onCreate has run
+	 * and after that instance is destroyed.
 	 */
 	private static CompletedDetailActivity intance;
 	@Override
@@ -65,10 +66,24 @@ public class CompletedDetailActivity extends BaseActivity {
 
 	 @Override  
 	    protected void onStop() {
-	        // Cancel this activity's pending requests
+	        // Cancel this activity's pending requests; onRestart loads the detail again
 	        MyVolley.cancelPendingRequests(TAG);  
 	        super.onStop();  
 	    }  
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		completedDetail(order_id);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (intance == this) {
+			intance = null;
+		}
+		super.onDestroy();
+	}
 	private void initView() {
 		ll_hint1 = (LinearLayout) findViewById(R.id.ll_hint1);
 		ll_hint2 = (LinearLayout) findViewById(R.id.ll_hint2);
@@ -149,10 +164,10 @@ public class CompletedDetailActivity extends BaseActivity {
 					tv_pickUp.setText(store_address);
 					tv_delivery.setText(recipient_address);
 
-					// Income is the sum of the three freight parts, e.g. 5.0 + 2.0 + 1.5 shows
-					// "8.5" before the unit.
-					tv_income.setText((delivery_freight + subsidy_freight
-							+ gratuity_freight)
+					// Income is the sum of the three freight parts, rounded to cents, e.g. 5.0 +
+					// 2.0 + 1.5 shows "8.5" before the unit.
+					tv_income.setText(Math.round((delivery_freight + subsidy_freight
+							+ gratuity_freight) * 100) / 100.0
 							+ "\u5143");
 					tv_remark.setText(remark);
 
@@ -169,7 +184,7 @@ public class CompletedDetailActivity extends BaseActivity {
 					
 					 // This is the same sum as the income view; change both together so they stay
 					 // equal.
-					 double con = delivery_freight+subsidy_freight+gratuity_freight;
+					 double con = Math.round((delivery_freight+subsidy_freight+gratuity_freight) * 100) / 100.0;
 							 String storeFeeLabel = ApiConstants.PAY_TYPE.getPayTypeLabelStringShort(orderDetail.getPay_type());
 							 
 							 tv_prompt.setText("\u672c\u5355\u6536\u5165\uff1a"+con+"\u5143"+"\n"+"\u5546\u5bb6"+storeFeeLabel+"\u652f\u4ed8\u8fd0\u8d39:"+delivery_freight+"\u5143"+"\n"
@@ -219,10 +234,10 @@ public class CompletedDetailActivity extends BaseActivity {
 							startActivity(intent);
 						}
 					});
-				}else{
+				}else if (response != null){
 					// This one code logs the user out; any other failure code shows the server
 					// message as a toast.
-					if(response.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")){
+					if("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(response.getCode())){
 						UserAccountController.logOut(CompletedDetailActivity.this);
 
 					}else {

@@ -98,7 +98,8 @@ public class DeliveryDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_delivery_detail);
-		// Stored statically so getIntance() returns the most recently created instance.
+		// Stored statically so getIntance() returns the most recently created instance;
+		// onDestroy clears it.
 		intance = this;
 		// 接收传入的订单号
 		order_id = getIntent().getStringExtra("order_id");
@@ -147,6 +148,9 @@ public class DeliveryDetailActivity extends Activity {
 			alertDialog.dismiss();
 		}
 
+		if (intance == this) {
+			intance = null;
+		}
 		super.onDestroy();
 
 	}
@@ -265,12 +269,12 @@ public class DeliveryDetailActivity extends Activity {
 									tv_id.setText(order_id);
 									tv_pickUp.setText(store_address);
 									tv_delivery.setText(recipient_address);
-									// The income is the sum of the three fees, e.g. 5.0 + 2.0 +
-									// 1.0 shows "8.0元". tv_prompt below repeats the same sum with
-									// its breakdown.
-									tv_income.setText(delivery_freight
+									// The income is the sum of the three fees rounded to cents,
+									// e.g. 5.0 + 2.0 + 1.0 shows "8.0元". tv_prompt below repeats
+									// the same sum with its breakdown.
+									tv_income.setText(Math.round((delivery_freight
 											+ subsidy_freight
-											+ gratuity_freight + "元");
+											+ gratuity_freight) * 100) / 100.0 + "元");
 									tv_remark.setText(remark);
 
 									// The hint views, hidden in initView, appear only for a
@@ -284,8 +288,8 @@ public class DeliveryDetailActivity extends Activity {
 										tv_hint.setText(prompt);
 									}
 
-									double con = delivery_freight
-											+ subsidy_freight + gratuity_freight;
+									double con = Math.round((delivery_freight
+											+ subsidy_freight + gratuity_freight) * 100) / 100.0;
 
 									String storeFeeLabel = ApiConstants.PAY_TYPE.getPayTypeLabelStringShort(orderDetail.getPay_type());
 
@@ -502,7 +506,7 @@ public class DeliveryDetailActivity extends Activity {
 											@Override
 											public void onClick(View v) {
 												String trim = verificationCodeInput
-														.getText().toString();
+														.getText().toString().trim();
 												if (TextUtils.isEmpty(trim)) {
 													// setBackgroundResource replaces the padding with
 													// the new drawable's own padding, so the current
@@ -529,9 +533,8 @@ public class DeliveryDetailActivity extends Activity {
 																	.getColor(
 																			R.color.red));
 												} else {
-													// Emptiness is checked on the untrimmed text, so
-													// input of only spaces passes the check and is sent
-													// as an empty captcha.
+													// Emptiness is checked on the trimmed text, so
+													// input of only spaces shows the red hint.
 													captcha = trim.trim();
 													callBackResult(1, captcha);
 												}

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 public class MyOrdersActivity extends BaseActivity {
     /**
      * Holds the most recently created instance, so getIntance() returns null until onCreate has
-     * run once.
+     * run once, and again once that instance is destroyed.
      */
     private static MyOrdersActivity intance;
     private ViewPager pager;
@@ -115,6 +115,14 @@ public class MyOrdersActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) {
+            intance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {

@@ -180,12 +180,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             invalidateViews();
                         }
 
-                        else if(response.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD"))
+                        else if(response != null && "X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(response.getCode()))
                         {
                             UserAccountController.logOut(OrderDetailActivity.this);
                         }
 
-                        else
+                        else if (response != null)
                         {
                             ConstantsUtils.simpleToast(OrderDetailActivity.this, response.getMessage());
                         }
@@ -443,6 +443,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v)
     {
+        // Nothing to act on until the first details load has succeeded.
+        if (mOrderDetail == null)
+        {
+            return;
+        }
         switch (v.getId())
         {
             // The click is handled by mOrderDetail's status at the time of the click, which is the
@@ -539,7 +544,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v)
                 {
-                    String input_verificationcode = verificationCodeInput.getText().toString();
+                    String input_verificationcode = verificationCodeInput.getText().toString().trim();
                     if (TextUtils.isEmpty(input_verificationcode))
                     {
                         // setBackgroundResource replaces the padding with the drawable's own, so

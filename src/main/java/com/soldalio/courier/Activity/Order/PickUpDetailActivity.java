@@ -69,9 +69,23 @@ public class PickUpDetailActivity extends BaseActivity {
     @Override
     protected void onStop() {
         // Cancels requests tagged with TAG so a late response does not update a stopped screen;
-        // details are only fetched in onCreate, so they are not fetched again on restart.
+        // onRestart fetches the details again.
         MyVolley.cancelPendingRequests(TAG);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        PickUpDetail(order_id);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) {
+            intance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -126,8 +140,8 @@ public class PickUpDetailActivity extends BaseActivity {
                 .setSuccessListener(new Response.Listener<OrderDetailResponse>() {
                     @Override
                     public void onResponse(OrderDetailResponse orderDetailResponse) {
-                        // Any failure goes to the else branch: one specific code logs the user
-                        // out, and every other code shows the server message.
+                        // Any failure response goes to the else branch: one specific code logs the
+                        // user out, and every other code shows the server message.
                         if (orderDetailResponse!=null&&orderDetailResponse.isStatusOk()){
                             OrderDetail orderDetail = orderDetailResponse.getResult();
                             String store_name = orderDetail.getStore_name();
@@ -168,13 +182,13 @@ public class PickUpDetailActivity extends BaseActivity {
                             tv_id.setText(order_id);
                             tv_pickUp.setText(store_address);
                             tv_delivery.setText(recipient_address);
-                            // Income is freight plus subsidy plus tip, printed with Java's default
-                            // double format; for example, 5.0 + 2.0 + 1.5 shows as "8.5元".
-                            tv_income.setText((delivery_freight + subsidy_freight + gratuity_freight) + "元");
+                            // Income is freight plus subsidy plus tip, rounded to cents and printed
+                            // with Java's default double format; for example, 5.0 + 2.0 + 1.5 shows as "8.5元".
+                            tv_income.setText(Math.round((delivery_freight + subsidy_freight + gratuity_freight) * 100) / 100.0 + "元");
                             tv_remark.setText(remark);
                             tv_hint.setText(prompt);
 
-                            double con = delivery_freight + subsidy_freight+gratuity_freight;
+                            double con = Math.round((delivery_freight + subsidy_freight+gratuity_freight) * 100) / 100.0;
                             // The pay-type label is inserted into the freight line of the
                             // breakdown.
                             String storeFeeLabel = ApiConstants.PAY_TYPE.getPayTypeLabelStringShort(orderDetail.getPay_type());
@@ -246,9 +260,9 @@ public class PickUpDetailActivity extends BaseActivity {
                                 }
                             });
                         }
-                        else {
+                        else if (orderDetailResponse != null) {
 
-                            if (orderDetailResponse.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")){
+                            if ("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(orderDetailResponse.getCode())){
                                 UserAccountController.logOut(PickUpDetailActivity.this);
                             }else {
                                 ConstantsUtils.simpleToast(PickUpDetailActivity.this,orderDetailResponse.getMessage());

@@ -236,6 +236,8 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
 
                             String textStr = mResidentTv.getText().toString().trim();
 
+                            int start = textStr.indexOf("X");
+
                             // Every "X" in the layout text is replaced by the freight value from
                             // the global config.
                             textStr = textStr.replace("X", delivery_freight);
@@ -244,11 +246,9 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
 
                             ForegroundColorSpan foreSpan = new ForegroundColorSpan(Color.RED);
 
-                            // The span offsets are fixed. Characters 12 and 13 of the text after
-                            // substitution are coloured red, so they line up with the freight
-                            // value only when the layout text puts "X" at index 12 and the value
-                            // is two characters long.
-                            ss.setSpan(foreSpan, 12, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // The freight value put in place of the first "X" is coloured red,
+                            // whatever its length.
+                            ss.setSpan(foreSpan, start, start + delivery_freight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             mResidentTv.setText(ss);
                         }
@@ -773,12 +773,14 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
     }
 
     private void doSubmit() {
-        // iterate backwards so removals do not skip the following entry
-        for (int i = mOrderList.size() - 1; i >= 0; i--) {
-            String phone = mOrderList.get(i).getRecipient_phone();
-            String image = mOrderList.get(i).getReceipt_image();
+        // Blank orders are dropped from a copy, so mOrderList keeps matching the rows if the
+        // submit fails; iterate backwards so removals do not skip the following entry
+        final ArrayList<ResidentOrder> orders = new ArrayList<>(mOrderList);
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            String phone = orders.get(i).getRecipient_phone();
+            String image = orders.get(i).getReceipt_image();
             if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(image)) {
-                mOrderList.remove(i);
+                orders.remove(i);
             }
         }
 
@@ -797,7 +799,7 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
         defaultRequestBuilder.setMethod(Request.Method.POST)
                 .addParam("user_lat", MyApplication.getLat())
                 .addParam("user_lng", MyApplication.getLng())
-                .addParam(ApiKeys.ORDER_DATA, JSONArray.toJSONString(mOrderList))
+                .addParam(ApiKeys.ORDER_DATA, JSONArray.toJSONString(orders))
                 .addParam(ApiKeys.TOKEN, MyApplication.getToken())
                 .setSuccessListener(new Response.Listener<BaseResponse>() {
 

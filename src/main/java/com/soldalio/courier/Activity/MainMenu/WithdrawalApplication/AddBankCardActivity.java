@@ -89,11 +89,16 @@ public class AddBankCardActivity extends BaseActivity {
      * 绑定银行卡
      */
     private void addBank() {
-        // Inputs are sent exactly as typed, with no trimming or local checks.
+        // The text fields are sent exactly as typed, with no trimming or local checks.
         String bank_branch=ed_bank_branch.getText().toString();
         String real_name=ed_bank_realName.getText().toString();
-        // Relies on bankList having filled the spinner. It reads back the one "bank_name" key each
-        // map holds, so both key strings must stay identical.
+        // Until bankList has filled the spinner (or when its list came back empty or failed) no bank
+        // is selected, and nothing is sent. It reads back the one "bank_name" key each map holds,
+        // so both key strings must stay identical.
+        if (bank_name.getSelectedItem() == null) {
+            Toast.makeText(AddBankCardActivity.this, "请选择银行", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String bank_name1 = ((HashMap<String, Object>) bank_name.getSelectedItem()).get("bank_name").toString();
         String account=ed_bank_account.getText().toString();
         // Same endpoint as AddPayTreasureActivity. TYPE "BANK" marks this kind, and it alone adds

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -31,7 +32,8 @@ import java.text.SimpleDateFormat;
  */
 public abstract class UploadPicBaseActivity extends BaseActivity {
     /**
-     * Only doTakePhoto sets this, and the CAMERA_WITH_DATA result reads it back.
+     * doTakePhoto sets this, and the CAMERA_WITH_DATA result reads it back. It is kept in the saved
+     * state, since the activity may be recreated while the camera app is open.
      */
     private File mCurrentPhotoFile;//照相机拍照得到的文件
     private ImageView mTargetImageView;//设置图片的目标控件
@@ -111,6 +113,11 @@ public abstract class UploadPicBaseActivity extends BaseActivity {
                 case PHOTO_PICKED_WITH_DATA:
                     path = UriUtils.getRealFilePath(this, data.getData());
                     Log.v("dev", "选择图片的原始图片位置:" + path);
+                    // A picked item with no local file behind it cannot be uploaded.
+                    if (path == null) {
+                        Toast.makeText(this, "无法读取所选图片，请换一张", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // The upload starts before the preview is shown; both use the same file.
                     toUpImg(new File(path));
                     if (mTargetImageView != null) {
@@ -124,6 +131,25 @@ public abstract class UploadPicBaseActivity extends BaseActivity {
                     }
                     break;
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+        if (mTargetImageView != null) {
+            outState.putInt("mTargetImageView", mTargetImageView.getId());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // A subclass that took a new photo in its onCreate keeps that one.
+        if (mCurrentPhotoFile == null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+            mTargetImageView = (ImageView) findViewById(savedInstanceState.getInt("mTargetImageView", View.NO_ID));
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.commlib.http.utils.DevUtil;
 import com.soldalio.courier.Activity.base.BaseActivity;
@@ -27,6 +28,7 @@ import com.soldalio.courier.Progress.CustomProgressDialog;
 import com.soldalio.courier.R;
 import com.soldalio.courier.Utils.ConstantsUtils;
 import com.soldalio.courier.api.DefaultRequestBuilder;
+import com.soldalio.courier.api.DefaultVolleyErrorListener;
 import com.soldalio.courier.api.response.AgreementResponse;
 import com.soldalio.courier.api.response.ApplyWithdrawResponse;
 import com.soldalio.courier.api.response.FundsResponse;
@@ -38,7 +40,8 @@ import com.soldalio.courier.controller.UserAccountController;
  */
 public class WithdrawActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in onCreate to the most recently created instance and returned by getIntance.
+     * Set in onCreate to the most recently created instance and returned by getIntance; cleared
+     * when that instance is destroyed.
      */
     private static WithdrawActivity intance;
     private TextView tv_account, tv_cash_description;
@@ -77,8 +80,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         account = getIntent().getStringExtra("account");
         bankorpay = getIntent().getStringExtra("bankorpay");
         tv_account.setText(account);
-        // Only the withdrawal-instructions response dismisses this dialog; the balance response
-        // leaves it open.
+        // Only the withdrawal-instructions response or error dismisses this dialog; the balance
+        // response leaves it open.
         progressDialog = new CustomProgressDialog(this, "加载中...", R.anim.frame_51);
         progressDialog.show();
         capitalacct();//帐户余额
@@ -101,7 +104,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         ed_mention_amount = (EditText) findViewById(R.id.ed_mention_amount);
         // Only debug builds replace the input type; other builds keep the one from the layout.
         if (DevUtil.isDebug()) {
-            ed_mention_amount.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            ed_mention_amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
         ll_account = (LinearLayout) findViewById(R.id.ll_account);
         main = (LinearLayout) findViewById(R.id.main);
@@ -179,6 +182,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(bankorpay)) {
             ConstantsUtils.simpleToast(this, "请选择账户");
         } else {
+            // The button stays disabled while the request is on its way, so a second tap sends
+            // no second withdrawal; it is enabled again unless the withdrawal succeeded.
+            bt_query_put.setEnabled(false);
             DefaultRequestBuilder<ApplyWithdrawResponse> builder = new DefaultRequestBuilder<ApplyWithdrawResponse>("/couriers/{user_id}/funds/{fund_id}", MyApplication.getId(), MyApplication.getFundId() + "");
             builder.addParam("amount", ed_mention_amount.getText().toString())
                     .addParam("bank_id", bankorpay)
@@ -196,6 +202,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                     ConstantsUtils.simpleToast(WithdrawActivity.this, withDrawRecordResponse.getMessage());
                                 }
                             }
+                            if (!isFinishing()) {
+                                bt_query_put.setEnabled(true);
+                            }
+                        }
+                    }).setErrorListener(new DefaultVolleyErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            super.onErrorResponse(volleyError);
+                            bt_query_put.setEnabled(true);
                         }
                     });
             MyVolley.addtoRequestQueue(builder.build(ApplyWithdrawResponse.class), TAG);
@@ -216,6 +231,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 // The loading dialog closes whether or not the status is OK.
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+            }
+        }).setErrorListener(new DefaultVolleyErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
                 if (progressDialog != null)
                     progressDialog.dismiss();
             }
@@ -265,5 +287,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         MyVolley.addtoRequestQueue(builder.build(FundsResponse.class), TAG);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (intance == this) intance = null;
+        super.onDestroy();
+    }
 }

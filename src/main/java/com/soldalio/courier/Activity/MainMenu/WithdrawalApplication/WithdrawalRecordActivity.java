@@ -43,7 +43,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
      */
     private ArrayList<WithDrawRecordResponse.WithDrawRecord> drawList = new ArrayList<>();
     /**
-     * Only onLoadMore advances this counter; refresh never resets it.
+     * The last page that came back with records; refresh never resets it.
      */
     private int page = 1;
     private int limit = 10;
@@ -103,6 +103,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
                                     if (page <= 1)
                                         drawList.clear();
                                     drawList.addAll(withDrawRecordResponse.getResult());
+                                    WithdrawalRecordActivity.this.page = page;
                                 }
                             } else {
                                 showToast(withDrawRecordResponse.getMessage());
@@ -154,10 +155,9 @@ public class WithdrawalRecordActivity extends BaseActivity {
                     // With 23 rows (10, 10, 3) it is still true, so the next load requests page 4.
                     boolean haveNextPage = length >= limit;
                     if (haveNextPage) {
-                        // The page number is advanced before the response arrives, so it also
-                        // advances when the request fails.
-                        page++;
-                        WithdrawalR(page);
+                        // The page number advances only when that page arrives, so a failed or
+                        // empty page is asked for again on the next load.
+                        WithdrawalR(page + 1);
                     }
                 }
             }.sendEmptyMessageDelayed(0, 500);

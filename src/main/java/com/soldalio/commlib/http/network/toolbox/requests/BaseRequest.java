@@ -43,8 +43,8 @@ public class BaseRequest<T> extends Request<T> {
     public byte[] getBody() throws AuthFailureError {
         // 返回 Request 的 post body内容
         String body = ApiStringUtil.generateUrlByParams(mParams);
-        // The body holds the sorted, URL-decoded params without "useragent", in the platform
-        // default charset. A null or empty map gives a null body.
+        // The body holds the sorted params, their values URL-encoded, without "useragent". A null
+        // or empty map gives a null body.
         return body == null ? null : body.getBytes();
     }
 

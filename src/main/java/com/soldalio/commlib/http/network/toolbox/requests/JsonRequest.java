@@ -30,8 +30,8 @@ public class JsonRequest<BaseResponse> extends BaseRequest<BaseResponse> {
         // not caught here and leave this method.
         Response<BaseResponse> result = null;
         try {
-            // Volley's parseCharset falls back to ISO-8859-1 when Content-Type names no charset.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // JSON is read as UTF-8 when Content-Type names no charset.
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
             if (showApiRequestLog) {
                 DevUtil.v("volley", getUrl() + "的请求结果是：\n" + jsonString);
