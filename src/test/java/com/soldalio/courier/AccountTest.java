@@ -306,7 +306,7 @@ public class AccountTest {
         ListView success = tab(finished, "已通过", () -> finished.successFragment, 1);
         Host.idleUntil(() -> success.getCount() == 11);
         // the second page's request finds no server
-        ApiConstant.API_HOST = "http://127.0.0.1:1/api/";
+        ApiConstant.API_HOST = Host.NO_SERVER;
         ShadowToast.reset();
         success.setSelection(10);
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);

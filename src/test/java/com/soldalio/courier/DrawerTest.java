@@ -158,8 +158,7 @@ public class DrawerTest {
         // opened again: the fix and the list it loads reach the new screen only
         OrderMainActivity again = Robolectric.buildActivity(OrderMainActivity.class, main.getIntent()).setup().get();
         grabListShows(again, "南河沿大街5号");
-        long end = System.currentTimeMillis() + 1000;
-        Host.idleUntil(() -> System.currentTimeMillis() > end); // and any other reply
+        Host.settle(1000); // and any other reply
     }
 
     @Test
@@ -207,8 +206,7 @@ public class DrawerTest {
                 .putExtra("selfWorker", gate.getStringExtra("selfWorker"));
         ActivityController<OrderMainActivity> main = Robolectric.buildActivity(OrderMainActivity.class, intent).setup();
         Host.idleUntil(() -> server.position("13800000001") != null);
-        long end = System.currentTimeMillis() + 500;
-        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        Host.settle(500);
         // Back in the foreground at the same place: nothing to upload.
         main.pause().resume();
         // The courier moves: the next fix is uploaded.

@@ -57,6 +57,9 @@ public final class Host {
     private Host() {
     }
 
+    /** The port where no server listens: pointed at it, each request fails as without a network. */
+    public static final String NO_SERVER = "http://127.0.0.1:1/api/";
+
     /** Starts the stand-in server and points the app at it. */
     public static CourierServer startServer(int port) {
         CourierServer server = CourierServer.start(port);
@@ -76,6 +79,12 @@ public final class Host {
             queue.stop();
         }
         server.stop();
+    }
+
+    /** Runs the main looper that many milliseconds, so that replies already on their way come in. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds, as the device would while replies arrive. */

@@ -140,9 +140,14 @@ public class MoneyTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
         // the amount is frozen: the next withdrawal may take 100.00
+        nextWithdrawalMayTake(account, "100.00");
+    }
+
+    /** The withdrawal screen opened again from the account offers at most that amount. */
+    private static void nextWithdrawalMayTake(CapitalAccountActivity account, String amount) {
         account.findViewById(R.id.ca_application).performClick();
         WithdrawActivity again = Host.next(WithdrawActivity.class);
-        Host.idleUntil(() -> "本次最高可提100.00元".equals(String.valueOf(
+        Host.idleUntil(() -> ("本次最高可提" + amount + "元").equals(String.valueOf(
                 ((EditText) again.findViewById(R.id.ed_mention_amount)).getHint())));
     }
 
@@ -228,10 +233,7 @@ public class MoneyTest {
         assertEquals("订单1101配送收入", ((TextView) oldest.findViewById(R.id.tv_draw_money)).getText().toString());
     }
 
-    /** The port where no server listens: each request fails as without a network. */
-    private static final String NO_SERVER = "http://127.0.0.1:1/api/";
-
-    /** A finger taps the view, and its click runs. */
+    /** A finger taps the view, and its click runs: unlike performClick, a touch passes a disabled view by. */
     private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         drag(view, 0);
@@ -241,7 +243,7 @@ public class MoneyTest {
     @Test
     public void addingACardWithoutTheBankListAsksForTheBank() {
         capitalAccount();
-        ApiConstant.API_HOST = NO_SERVER;
+        ApiConstant.API_HOST = Host.NO_SERVER;
         ShadowToast.reset();
         AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
@@ -254,7 +256,7 @@ public class MoneyTest {
     @Test
     public void withdrawLoadingEndsOnErrorAndTwoTapsSendOneWithdrawal() {
         CapitalAccountActivity account = capitalAccount();
-        ApiConstant.API_HOST = NO_SERVER;
+        ApiConstant.API_HOST = Host.NO_SERVER;
         account.findViewById(R.id.ca_application).performClick();
         Host.next(WithdrawActivity.class);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -267,10 +269,7 @@ public class MoneyTest {
         tap(withdraw.findViewById(R.id.bt_query_put));
         tap(withdraw.findViewById(R.id.bt_query_put));
         Host.idleUntil(withdraw::isFinishing);
-        account.findViewById(R.id.ca_application).performClick();
-        WithdrawActivity again = Host.next(WithdrawActivity.class);
-        Host.idleUntil(() -> "本次最高可提100.50元".equals(String.valueOf(
-                ((EditText) again.findViewById(R.id.ed_mention_amount)).getHint())));
+        nextWithdrawalMayTake(account, "100.50");
     }
 
     @Test
@@ -282,7 +281,7 @@ public class MoneyTest {
         list.setSelection(9);
         Host.idleUntil(() -> list.getLastVisiblePosition() == 9);
 
-        ApiConstant.API_HOST = NO_SERVER;
+        ApiConstant.API_HOST = Host.NO_SERVER;
         ShadowToast.reset();
         drag(pull, -400);
         Host.idleUntil(() -> ShadowToast.getLatestToast() != null);

@@ -274,7 +274,7 @@ public class OrdersTest {
         Host.idleUntil(() -> main.findViewById(R.id.tv_main_t).getVisibility() == View.VISIBLE);
         home.pause().stop();
         home.restart().resume();
-        settle();
+        Host.settle(500);
         Host.gpsAt(39.905, 116.41);
         MyApplication.getInstance().mLocationClient.requestLocation();
         ListView list = main.findViewById(R.id.main_list);
@@ -304,12 +304,6 @@ public class OrdersTest {
         shadowOf(receipt.get()).receiveResult(camera, Activity.RESULT_OK, null);
         receipt.resume();
         Host.idleUntil(() -> MyApplication.getLat() == 39.905 && MyApplication.getLng() == 116.404);
-    }
-
-    /** Runs the main looper a little while, so that replies already on their way come in. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Host.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /**

@@ -365,7 +365,7 @@ public class ResidentTest {
         Host.idleUntil(() -> list.isShown() && list.getAdapter().getCount() == 11);
         // a search for all: its first page comes, the next, asked for as the loading row shows, finds no server
         search.findViewById(R.id.search_btn).performClick();
-        ApiConstant.API_HOST = "http://127.0.0.1:1/api/";
+        ApiConstant.API_HOST = Host.NO_SERVER;
         Host.idleUntil(() -> search.findViewById(R.id.error_view_btn).isShown());
         ApiConstant.API_HOST = server.getApiHost();
 
@@ -397,7 +397,7 @@ public class ResidentTest {
         release.findViewById(R.id.line_add_neworder).performClick();
         Host.type(release, R.id.resident_recipient_phone_2, "13911110001");
         takePhoto(release, R.id.resident_receipt_image_2);
-        ApiConstant.API_HOST = "http://127.0.0.1:1/api/";
+        ApiConstant.API_HOST = Host.NO_SERVER;
         View submit = release.findViewById(R.id.btn_submit);
         submit.performClick();
         Host.idleUntil(submit::isEnabled);
