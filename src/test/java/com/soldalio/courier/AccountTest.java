@@ -63,7 +63,7 @@ import javax.imageio.ImageIO;
 
 import courierserver.CourierServer;
 
-/** Jobs J12-J17: personal center, completed tasks, identity check, finished orders, rewards, settings. */
+/** Personal center, completed tasks, identity check, finished orders, rewards, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import courierserver.CourierServer;
 
 /**
- * J25 (OrderMainActivity, the drawer home) and J26 (OrderDetailActivity), both started by
+ * The drawer home (OrderMainActivity) and its order detail (OrderDetailActivity), both started by
  * explicit Intent after a login, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class DrawerTest {
         Host.stopServer(server);
     }
 
-    // ------------------------------------------------------------------ J25
+    // ------------------------------------------------------------------ drawer home
 
     @Test
     public void drawerHomeListsGrabsAndDelivers() {
@@ -215,7 +215,7 @@ public class DrawerTest {
         Host.idleUntil(() -> server.position("13800000001")[0] == 39.915);
     }
 
-    // ------------------------------------------------------------------ J26
+    // ------------------------------------------------------------------ order detail
 
     @Test
     public void orderDetailCallsWaitForTheDetail() {

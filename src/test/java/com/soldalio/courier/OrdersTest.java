@@ -48,7 +48,7 @@ import java.util.List;
 import courierserver.CourierServer;
 
 /**
- * Home and the order flow (J6-J11): courier 1 of seed.json logs in, passes the GPS gate and goes
+ * Home and the order flow: courier 1 of seed.json logs in, passes the GPS gate and goes
  * on from MainActivity as a courier does. A tall screen keeps every row of a list laid out.
  */
 @RunWith(RobolectricTestRunner.class)

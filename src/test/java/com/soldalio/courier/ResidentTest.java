@@ -50,7 +50,7 @@ import java.io.IOException;
 
 import courierserver.CourierServer;
 
-/** In-store (resident) orders: the hub, releasing orders, and the lists (J22-J24). */
+/** In-store (resident) orders: the hub, releasing orders, and the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentTest {
 

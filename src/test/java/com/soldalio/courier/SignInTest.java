@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 
 import courierserver.CourierServer;
 
-/** Sign-in jobs J1-J5 and log out, run through the screens against the stand-in server. */
+/** Sign-in, register, password reset, the GPS gate and log out, run through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -59,14 +59,14 @@ public class SignInTest {
         Host.stopServer(server);
     }
 
-    /** J1: with no update the start screen goes on to the login screen. */
+    /** With no update the start screen goes on to the login screen. */
     @Test
     public void launchWithNoUpdateOpensLogin() {
         Robolectric.buildActivity(StartActivity.class).setup();
         Host.next(LoginActivity.class);
     }
 
-    /** J1: an optional update whose version the user chooses to ignore goes on to the login screen. */
+    /** An optional update whose version the user chooses to ignore goes on to the login screen. */
     @Test
     public void ignoringAnOptionalUpdateOpensLogin() {
         OnlineConfigAgent.setConfigParam(StartActivity.UPGRADE_MODE, "0.0.1");
@@ -82,7 +82,7 @@ public class SignInTest {
         }
     }
 
-    /** J2: a wrong password shows the server's message and stays; the right one opens the gate and saves the session. */
+    /** A wrong password shows the server's message and stays; the right one opens the gate and saves the session. */
     @Test
     public void loginWrongPasswordStaysRightPasswordOpensGate() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class SignInTest {
         assertEquals(MyApplication.getToken(), session().getString(SPKeys.TOKEN, null));
     }
 
-    /** J3: register with the captcha the SMS gateway sent (filled in by the SMS receiver), then log in. */
+    /** Register with the captcha the SMS gateway sent (filled in by the SMS receiver), then log in. */
     @Test
     public void registerWithSmsCaptchaThenLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class SignInTest {
         Host.login("13900000009", "abc123");
     }
 
-    /** J4: reset the password with a captcha; the reset logs in, and the new password works. */
+    /** Reset the password with a captcha; the reset logs in, and the new password works. */
     @Test
     public void resetPasswordThenLogInWithNewOne() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class SignInTest {
         Host.login("13800000001", "newpass1");
     }
 
-    /** J5: GPS off opens the location settings; NORMAL stays and offers the identity check; others go home. */
+    /** GPS off opens the location settings; NORMAL stays and offers the identity check; others go home. */
     @Test
     public void gateSendsByGpsAndIdcardStatus() {
         Host.gps(false);
