@@ -38,7 +38,7 @@ public class UserAccountController {
      */
     public static void onOpenApp() {
         SharedPreferences share = MyApplication.getInstance().getSharedPreferences(SPKeys.USER_INFO, Context.MODE_PRIVATE);
-        String token = share.getString("token", null);
+        String token = share.getString(SPKeys.TOKEN, null);
         MyApplication.setToken(token);
         // With no saved login, id becomes "0" and fund id 0, while token and status become null.
         int id = share.getInt(SPKeys.ID, 0);
@@ -52,7 +52,7 @@ public class UserAccountController {
     public static void logOut(Context context) {
         logOut(context,"你的账号已在其他地方登录");
     }
-    public static void logOut(Context context,String string) {
+    public static void logOut(Context context,String message) {
         onLogOut();
         Intent mIntent = new Intent(context, LoginActivity.class);
         // NEW_TASK lets a non-Activity context start the login screen, and CLEAR_TASK drops the
@@ -66,7 +66,7 @@ public class UserAccountController {
             }
         }
         context.startActivity(mIntent);
-        ConstantsUtils.simpleToast(MyApplication.getInstance(),string);
+        ConstantsUtils.simpleToast(MyApplication.getInstance(),message);
     }
 
     public static void onLogOut(){

@@ -10,7 +10,7 @@ public class MyLocationListener extends com.soldalio.courier.MyLocationListener 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         super.onReceiveLocation(bdLocation);
-        if (bdLocation != null && (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161)) {
+        if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation)) {
             onLocationSuccess(bdLocation);
         } else {
             onLocationFail(bdLocation);

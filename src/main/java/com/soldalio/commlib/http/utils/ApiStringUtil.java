@@ -2,6 +2,8 @@ package com.soldalio.commlib.http.utils;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Map;
@@ -49,32 +51,31 @@ public class ApiStringUtil {
      * @return
      */
     public static String getMethodDesc(int method) {
-        // The codes match Volley's Request.Method constants. Any other value, such as -1, gives an
-        // empty string.
+        // Any other value, such as -1, gives an empty string.
         String methodDesc = "";
         switch (method) {
-            case 0:
+            case Request.Method.GET:
                 methodDesc = "GET";
                 break;
-            case 1:
+            case Request.Method.POST:
                 methodDesc = "POST";
                 break;
-            case 2:
+            case Request.Method.PUT:
                 methodDesc = "PUT";
                 break;
-            case 3:
+            case Request.Method.DELETE:
                 methodDesc = "DELETE";
                 break;
-            case 4:
+            case Request.Method.HEAD:
                 methodDesc = "HEAD";
                 break;
-            case 5:
+            case Request.Method.OPTIONS:
                 methodDesc = "OPTIONS";
                 break;
-            case 6:
+            case Request.Method.TRACE:
                 methodDesc = "TRACE";
                 break;
-            case 7:
+            case Request.Method.PATCH:
                 methodDesc = "PATCH";
                 break;
         }

@@ -135,12 +135,12 @@ public class DevUtil {
         // measures from here. It uses wall-clock time, so a clock change skews the duration.
         if (isDebug) {
             Long curtTime = System.currentTimeMillis();
-            Long olgTime = oldTimeMap.get(tag);
-            olgTime = olgTime != null ? olgTime : System.currentTimeMillis();
-            Long durTime = curtTime - olgTime;
+            Long oldTime = oldTimeMap.get(tag);
+            oldTime = oldTime != null ? oldTime : System.currentTimeMillis();
+            Long durTime = curtTime - oldTime;
             Log.v(tag, memo + " durationTime:" + durTime + " - tag:" + tag);
-            olgTime = curtTime;
-            oldTimeMap.put(tag, olgTime);
+            oldTime = curtTime;
+            oldTimeMap.put(tag, oldTime);
         }
     }
 

@@ -74,9 +74,9 @@ public class BaseRequest<T> extends Request<T> {
         if (this.getMethod() == Method.GET) {
             // Arguments are a 15000 ms initial timeout, the retry count and a backoff multiplier
             // of 1.
-            retryPolicy = new DefaultRetryPolicy(15000, 1, 1f);
+            retryPolicy = new DefaultRetryPolicy(timeOutTime, 1, 1f);
         } else {
-            retryPolicy = new DefaultRetryPolicy(15000, 0, 1f);
+            retryPolicy = new DefaultRetryPolicy(timeOutTime, 0, 1f);
         }
         setRetryPolicy(retryPolicy);
         return retryPolicy;
