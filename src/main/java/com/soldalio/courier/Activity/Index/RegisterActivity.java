@@ -232,12 +232,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onResponse(BaseResponse baseResponse) {
 				if (baseResponse != null) {
 					if (baseResponse.isStatusOk()) {
-						Toast.makeText(RegisterActivity.this, "请耐心等待验证码", 0)
+						Toast.makeText(RegisterActivity.this, "请耐心等待验证码", Toast.LENGTH_SHORT)
 								.show();
 						mTiemTimeCount.start();
 					} else {
 						Toast.makeText(RegisterActivity.this,
-								baseResponse.getMessage(), 0).show();
+								baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -257,13 +257,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		defaultRequestBuilder
 				.setSuccessListener(new Response.Listener<BaseResponse>() {
 					@Override
-					public void onResponse(BaseResponse loginResponse) {
+					public void onResponse(BaseResponse baseResponse) {
 
-						if (loginResponse != null) {
-							if (loginResponse.isStatusOk()) {
+						if (baseResponse != null) {
+							if (baseResponse.isStatusOk()) {
 
 								Toast.makeText(RegisterActivity.this,
-										"注册成功，请登录", 0).show();
+										"注册成功，请登录", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(
 										RegisterActivity.this,
 										LoginActivity.class);
@@ -271,7 +271,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								finish();
 							} else {
 								Toast.makeText(RegisterActivity.this,
-										loginResponse.getMessage(), 0).show();
+										baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -172,7 +172,7 @@ public class CompletedActivity extends BaseActivity {
                 public void handleMessage(Message msg) {
 
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 }
             }.sendEmptyMessageDelayed(0, 500);
@@ -187,7 +187,7 @@ public class CompletedActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     // page goes up only when the next page arrives with tasks, so a page that
                     // failed or came back empty is asked for again.
                     completedlist(page + 1, limit);

@@ -109,8 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 // On failure the server's message is shown and the session is
                                 // kept.
-                                final Toast toast = Toast.makeText(SettingActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(SettingActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

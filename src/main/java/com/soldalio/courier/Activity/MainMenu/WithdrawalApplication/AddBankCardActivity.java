@@ -34,7 +34,7 @@ public class AddBankCardActivity extends BaseActivity {
     private EditText ed_bank_realName,ed_bank_branch,ed_bank_account;
     private Button bt_add_bank;
     //银行名称列表，供Spinner使用
-    private ArrayList<HashMap<String, Object>> cityList= new ArrayList<>();
+    private ArrayList<HashMap<String, Object>> bankNameList= new ArrayList<>();
     private LinearLayout main;
     private static AddBankCardActivity intance;
     public static AddBankCardActivity getIntance(){
@@ -118,8 +118,7 @@ public class AddBankCardActivity extends BaseActivity {
                             // Closing on success returns to the previous screen.
                             finish();
                         }else {
-                            final Toast toast = Toast.makeText(AddBankCardActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(AddBankCardActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -150,9 +149,9 @@ public class AddBankCardActivity extends BaseActivity {
                                 map.put("bank_name", response.getResult().get(i).getBank_name());
                                 // The list is only appended to. bankList runs once per onCreate,
                                 // so entries are not duplicated.
-                                cityList.add(map);
+                                bankNameList.add(map);
                             }
-                            bank_name.setAdapter(new CityAdapter(AddBankCardActivity.this,cityList));
+                            bank_name.setAdapter(new CityAdapter(AddBankCardActivity.this,bankNameList));
                         }else{
                             Toast.makeText(AddBankCardActivity.this,"系统出了点小小的问题，请重启软件",Toast.LENGTH_SHORT).show();
                         }

@@ -75,8 +75,7 @@ public class AddPayTreasureActivity  extends BaseActivity {
                                                 // Closing on success returns to the previous screen.
                                                 finish();
                                             }else {
-                                                final Toast toast = Toast.makeText(AddPayTreasureActivity.this, response.getMessage(), Toast.LENGTH_SHORT);
-                                                toast.show();
+                                                Toast.makeText(AddPayTreasureActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });

@@ -64,8 +64,7 @@ public abstract class UploadPicBaseActivity extends BaseActivity {
      * 设置得到相册图片的Intent内容
      */
     private Intent getPhotoPickIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        return intent;
+        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
 
@@ -198,8 +197,7 @@ public abstract class UploadPicBaseActivity extends BaseActivity {
                     return null;
                 }
                 Log.v("dev", "最终上传的图片的位置:" + file);
-                String response = ImageUploader.uploadImg(file);
-                return response;
+                return ImageUploader.uploadImg(file);
             }
 
             @Override

@@ -191,15 +191,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     .addParam(ApiKeys.TOKEN, token)
                     .setSuccessListener(new Response.Listener<ApplyWithdrawResponse>() {
                         @Override
-                        public void onResponse(ApplyWithdrawResponse withDrawRecordResponse) {
-                            if (withDrawRecordResponse != null) {
-                                if (withDrawRecordResponse.isStatusOk()) {
+                        public void onResponse(ApplyWithdrawResponse applyWithdrawResponse) {
+                            if (applyWithdrawResponse != null) {
+                                if (applyWithdrawResponse.isStatusOk()) {
                                     ConstantsUtils.simpleToast(WithdrawActivity.this, "提现成功");
                                     // On success the screen closes. On a null response nothing is
                                     // shown.
                                     WithdrawActivity.this.finish();
                                 } else {
-                                    ConstantsUtils.simpleToast(WithdrawActivity.this, withDrawRecordResponse.getMessage());
+                                    ConstantsUtils.simpleToast(WithdrawActivity.this, applyWithdrawResponse.getMessage());
                                 }
                             }
                             if (!isFinishing()) {

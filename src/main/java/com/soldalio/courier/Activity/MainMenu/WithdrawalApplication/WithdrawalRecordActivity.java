@@ -136,7 +136,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     // The refresh only closes the header after 500 ms; no data is requested.
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 500);
 
@@ -149,7 +149,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     int length = drawList.size();
                     // This compares the total list size with limit, not the size of the last page.
                     // With 23 rows (10, 10, 3) it is still true, so the next load requests page 4.
