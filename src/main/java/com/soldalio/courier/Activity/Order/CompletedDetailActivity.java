@@ -87,7 +87,7 @@ public class CompletedDetailActivity extends BaseActivity {
 	private void initView() {
 		ll_hint1 = (LinearLayout) findViewById(R.id.ll_hint1);
 		ll_hint2 = (LinearLayout) findViewById(R.id.ll_hint2);
-		vw_hint = (View) findViewById(R.id.vw_hint);
+		vw_hint = findViewById(R.id.vw_hint);
 		tv_hint1 = (TextView) findViewById(R.id.tv_hint1);
 		tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
 		tv_pickUp = (TextView) findViewById(R.id.tv_pickUp);
@@ -184,22 +184,22 @@ public class CompletedDetailActivity extends BaseActivity {
 					
 					 // This is the same sum as the income view; change both together so they stay
 					 // equal.
-					 double con = Math.round((delivery_freight+subsidy_freight+gratuity_freight) * 100) / 100.0;
+					 double income = Math.round((delivery_freight+subsidy_freight+gratuity_freight) * 100) / 100.0;
 							 String storeFeeLabel = ApiConstants.PAY_TYPE.getPayTypeLabelStringShort(orderDetail.getPay_type());
 							 
-							 tv_prompt.setText("\u672c\u5355\u6536\u5165\uff1a"+con+"\u5143"+"\n"+"\u5546\u5bb6"+storeFeeLabel+"\u652f\u4ed8\u8fd0\u8d39:"+delivery_freight+"\u5143"+"\n"
+							 tv_prompt.setText("\u672c\u5355\u6536\u5165\uff1a"+income+"\u5143"+"\n"+"\u5546\u5bb6"+storeFeeLabel+"\u652f\u4ed8\u8fd0\u8d39:"+delivery_freight+"\u5143"+"\n"
 							+"\u5546\u5bb6\u5c0f\u8d39:"+gratuity_freight+"\u5143"+"\n"+"\u5e73\u53f0\u8865\u8d34:"+subsidy_freight+"\u5143");
 					
 							// Timestamps are "yyyy-MM-dd HH:mm:ss"; only the time part is shown
-							String qqq = receive_at.substring(10, 19);
-							tv_grabtime.setText("\u62a2\u5355\u65f6\u95f4\n"+qqq);
+							String grabTime = receive_at.substring(10, 19);
+							tv_grabtime.setText("\u62a2\u5355\u65f6\u95f4\n"+grabTime);
 							// The all-zero timestamp marks a step not reached yet: only the label
 							// is shown and the arrow keeps its default image.
 							if(take_off_at.equals("0000-00-00 00:00:00")){
 								tv_pickuptime.setText("\u53d6\u8d27\u65f6\u95f4");
 							}else{
-								String ttt = take_off_at.substring(10, 19);
-								tv_pickuptime.setText("\u53d6\u8d27\u65f6\u95f4\n"+ttt);
+								String pickupTime = take_off_at.substring(10, 19);
+								tv_pickuptime.setText("\u53d6\u8d27\u65f6\u95f4\n"+pickupTime);
 								iv_arr1.setImageResource(R.drawable.order_details_time_sel);
 							}
 							// A finish time lights both arrows, even if the pickup time is still
@@ -207,8 +207,8 @@ public class CompletedDetailActivity extends BaseActivity {
 							if(finish_at.equals("0000-00-00 00:00:00")){
 								tv_competedtime.setText("\u5b8c\u6210\u65f6\u95f4");
 							}else{
-								String fff = finish_at.substring(10, 19);
-								tv_competedtime.setText("\u5b8c\u6210\u65f6\u95f4\n"+fff);
+								String finishTime = finish_at.substring(10, 19);
+								tv_competedtime.setText("\u5b8c\u6210\u65f6\u95f4\n"+finishTime);
 								iv_arr1.setImageResource(R.drawable.order_details_time_sel);
 								iv_arr2.setImageResource(R.drawable.order_details_time_sel);
 							}

@@ -200,10 +200,9 @@ public class DeliveryDetailActivity extends Activity {
 	private void DeliveryDetail(String orderId) {
 		DefaultRequestBuilder<OrderDetailResponse> builder = new DefaultRequestBuilder<OrderDetailResponse>(
 				ApiPaths.ORDER_DETAIL, orderId);
-		// Volley's method code 0 is GET; the order id is part of the path built above, and the
-		// token is sent as a parameter.
+		// The order id is part of the path built above, and the token is sent as a parameter.
 		MyVolley.addtoRequestQueue(builder
-				.setMethod(0)
+				.setMethod(com.android.volley.Request.Method.GET)
 				.addParam(ApiKeys.TOKEN, MyApplication.getToken())
 				.setSuccessListener(
 						new Response.Listener<OrderDetailResponse>() {
@@ -288,12 +287,12 @@ public class DeliveryDetailActivity extends Activity {
 										tv_hint.setText(prompt);
 									}
 
-									double con = Math.round((delivery_freight
+									double income = Math.round((delivery_freight
 											+ subsidy_freight + gratuity_freight) * 100) / 100.0;
 
 									String storeFeeLabel = ApiConstants.PAY_TYPE.getPayTypeLabelStringShort(orderDetail.getPay_type());
 
-									tv_prompt.setText("本单收入：" + con
+									tv_prompt.setText("本单收入：" + income
 											+ "元\n商家"+storeFeeLabel+"支付运费:" + delivery_freight
 											+ "元\n商家小费:" + gratuity_freight
 											+ "元\n平台补贴:" + subsidy_freight
@@ -301,8 +300,8 @@ public class DeliveryDetailActivity extends Activity {
 									// Takes characters 10 to 18 of a "yyyy-MM-dd HH:mm:ss" value,
 									// e.g. "2015-06-01 12:34:56" gives " 12:34:56" with a leading
 									// space. The string must be at least 19 characters long.
-									String qqq = receive_at.substring(10, 19);
-									tv_grabtime.setText("抢单时间" + "\n" + qqq);
+									String grabTime = receive_at.substring(10, 19);
+									tv_grabtime.setText("抢单时间" + "\n" + grabTime);
 
 									// An all-zero timestamp means the step has not happened yet:
 									// only the label is shown and the arrow keeps its default
@@ -310,10 +309,10 @@ public class DeliveryDetailActivity extends Activity {
 									if (take_off_at.equals("0000-00-00 00:00:00")) {
 										tv_pickuptime.setText("取货时间");
 									} else {
-										String ttt = take_off_at.substring(10,
+										String pickupTime = take_off_at.substring(10,
 												19);
 										tv_pickuptime.setText("取货时间" + "\n"
-												+ ttt);
+												+ pickupTime);
 										iv_arr1.setImageResource(R.drawable.order_details_time_sel);
 
 									}
@@ -322,9 +321,9 @@ public class DeliveryDetailActivity extends Activity {
 										tv_competedtime.setText("完成时间");
 									} else {
 
-										String fff = finish_at.substring(10, 19);
+										String finishTime = finish_at.substring(10, 19);
 										tv_competedtime.setText("完成时间" + "\n"
-												+ fff);
+												+ finishTime);
 										// A finished order implies pickup, so both arrows are set
 										// even if the pickup branch already set iv_arr1.
 										iv_arr1.setImageResource(R.drawable.order_details_time_sel);
@@ -505,9 +504,9 @@ public class DeliveryDetailActivity extends Activity {
 										.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												String trim = verificationCodeInput
+												String inputCode = verificationCodeInput
 														.getText().toString().trim();
-												if (TextUtils.isEmpty(trim)) {
+												if (TextUtils.isEmpty(inputCode)) {
 													// setBackgroundResource replaces the padding with
 													// the new drawable's own padding, so the current
 													// padding is read first and restored right after the
@@ -535,8 +534,8 @@ public class DeliveryDetailActivity extends Activity {
 												} else {
 													// Emptiness is checked on the trimmed text, so
 													// input of only spaces shows the red hint.
-													captcha = trim.trim();
-													callBackResult(1, captcha);
+													captcha = inputCode.trim();
+													callBackResult(RESULT_CODE_VALIDATE_ACCESS, captcha);
 												}
 											}
 										});
@@ -577,7 +576,7 @@ public class DeliveryDetailActivity extends Activity {
 																// the captcha with "" for this result code whatever
 																// is passed.
 																callBackResult(
-																		2,
+																		RESULT_CODE_NO_VALIDATE_SUBMIT,
 																		captcha);
 																dialog.dismiss();
 															}
@@ -660,7 +659,7 @@ public class DeliveryDetailActivity extends Activity {
 										// Only the captcha path (1) has an open alertDialog to
 										// close; path 0 used a separate AlertDialog.Builder
 										// dialog.
-										if (resultCode == 1){
+										if (resultCode == RESULT_CODE_VALIDATE_ACCESS){
 											alertDialog.dismiss();
 										}
 										Toast.makeText(
@@ -671,7 +670,7 @@ public class DeliveryDetailActivity extends Activity {
 
 									} else {
 										String res = baseResponse.getMessage();
-										if (resultCode == 1) {
+										if (resultCode == RESULT_CODE_VALIDATE_ACCESS) {
 											// The captcha dialog is hidden, the server message is
 											// shown as a red hint in a cleared input, and the
 											// dialog is shown again. An empty message leaves the
@@ -715,7 +714,7 @@ public class DeliveryDetailActivity extends Activity {
 	}
 
 	/**
-	 * These values match the literals 1 and 2 passed to callBackResult from the captcha dialogs.
+	 * These are the result codes passed to callBackResult from the captcha dialogs.
 	 */
 	final int RESULT_CODE_VALIDATE_ACCESS = 1;
 	final int RESULT_CODE_NO_VALIDATE_SUBMIT = 2;

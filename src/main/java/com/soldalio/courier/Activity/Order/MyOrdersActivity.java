@@ -85,23 +85,23 @@ public class MyOrdersActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // Each fragment is created once and reused, and any position other than 0 or 1 returns
             // null.
-            android.support.v4.app.Fragment FRAGMENT = null;
+            android.support.v4.app.Fragment fragment = null;
             switch (position) {
                 case 0:
                     if (ForPickupFragment == null) {
                         ForPickupFragment = new ForPickup();
                     }
-                    FRAGMENT = (android.support.v4.app.Fragment)ForPickupFragment;
+                    fragment = ForPickupFragment;
                     break;
                 case 1:
                     if (DeliveryingFragment == null) {
                         DeliveryingFragment = new Deliverying();
                     }
-                    FRAGMENT = (android.support.v4.app.Fragment)DeliveryingFragment;
+                    fragment = DeliveryingFragment;
                     break;
             }
 
-            return FRAGMENT;
+            return fragment;
 
         }
     }

@@ -454,8 +454,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // status from the last details load.
             case R.id.ll_type_info:
                 //订单类型
-                String order_type = mOrderDetail.getStatus();
-                if ("PICKUP".equals(order_type))
+                String orderStatus = mOrderDetail.getStatus();
+                if ("PICKUP".equals(orderStatus))
                 {
                     //拍小票取货
                     Intent intent = new Intent(OrderDetailActivity.this, ReceiptActivity.class);
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra(SPKeys.ORDER_ID, mOrderDetail.getId()+"");
                     startActivity(intent);
                 }
-                else if ("ENROUTE".equals(order_type))
+                else if ("ENROUTE".equals(orderStatus))
                 {
                     //确认送达
                     createDialog();
@@ -564,7 +564,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         captcha = input_verificationcode.trim();
                         // Result code 1 sends the trimmed code. The code dialog stays open until
                         // the server answers, so a rejection can be shown in it.
-                        resultCode = 1;
+                        resultCode = RESULT_CODE_VALIDATE_ACCESS;
                         callBackResult(resultCode,captcha);
                     }
                 }
@@ -600,7 +600,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         {
                             // Result code 2 sends the finish request with an empty captcha.
                             // callBackResult also dismisses the code dialog.
-                            resultCode = 2;
+                            resultCode = RESULT_CODE_NO_VALIDATE_SUBMIT;
                             captcha = "";
                             callBackResult(resultCode,captcha);
                             dialog.dismiss();

@@ -58,8 +58,8 @@ public class PickUpDetailActivity extends BaseActivity {
         // This is null if the caller left out the extra, and it is then passed on as is.
         order_id = intent.getStringExtra("order_id");
 
-        SharedPreferences preDiFo = getSharedPreferences(userinfo, Context.MODE_PRIVATE);
-        token = preDiFo.getString("token", "");
+        SharedPreferences preferences = getSharedPreferences(userinfo, Context.MODE_PRIVATE);
+        token = preferences.getString("token", "");
         //初始化控件
         initView();
         //调用接口
@@ -188,32 +188,32 @@ public class PickUpDetailActivity extends BaseActivity {
                             tv_remark.setText(remark);
                             tv_hint.setText(prompt);
 
-                            double con = Math.round((delivery_freight + subsidy_freight+gratuity_freight) * 100) / 100.0;
+                            double income = Math.round((delivery_freight + subsidy_freight+gratuity_freight) * 100) / 100.0;
                             // The pay-type label is inserted into the freight line of the
                             // breakdown.
                             String storeFeeLabel = ApiConstants.PAY_TYPE.getPayTypeLabelStringShort(orderDetail.getPay_type());
 
-                            tv_prompt.setText("本单收入：" + (con) + "元" + "\n商家" +storeFeeLabel+ "支付运费:" + delivery_freight + "元" +
+                            tv_prompt.setText("本单收入：" + (income) + "元" + "\n商家" +storeFeeLabel+ "支付运费:" + delivery_freight + "元" +
                                     "\n商家小费:" +
                                     gratuity_freight+ "元" + "\n平台补贴:" + subsidy_freight + "元");
 
                             //抢单时间
-                            String qqq = receive_at.substring(10, 19);
-                            tv_grabtime.setText("抢单时间\n" + qqq);
+                            String grabTime = receive_at.substring(10, 19);
+                            tv_grabtime.setText("抢单时间\n" + grabTime);
                             //取货时间
                             if (take_off_at.equals("0000-00-00 00:00:00")) {
                                 tv_pickuptime.setText("取货时间");
                             } else {
-                                String ttt = take_off_at.substring(10, 19);
-                                tv_pickuptime.setText("取货时间\n" + ttt);
+                                String pickupTime = take_off_at.substring(10, 19);
+                                tv_pickuptime.setText("取货时间\n" + pickupTime);
                                 iv_arr1.setImageResource(R.drawable.order_details_time_sel);
                             }
                             //完成时间
                             if (finish_at.equals("0000-00-00 00:00:00")) {
                                 tv_competedtime.setText("完成时间");
                             } else {
-                                String fff = finish_at.substring(10, 19);
-                                tv_competedtime.setText("完成时间\n" + fff);
+                                String finishTime = finish_at.substring(10, 19);
+                                tv_competedtime.setText("完成时间\n" + finishTime);
                                 // A finish time lights both timeline arrows, even when no pickup
                                 // time is set.
                                 iv_arr1.setImageResource(R.drawable.order_details_time_sel);

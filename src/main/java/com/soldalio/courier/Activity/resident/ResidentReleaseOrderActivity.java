@@ -894,9 +894,8 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
         Log.v("getAutoCompleteInfo执行了：", editPhone);
 
         String token = MyApplication.getToken();
-        String storeid = storeId;
 
-        DefaultRequestBuilder<AutoThinkResponse> autoThinkRequestBuilder = new DefaultRequestBuilder<>("/stores/{store_id}/associate", storeid);
+        DefaultRequestBuilder<AutoThinkResponse> autoThinkRequestBuilder = new DefaultRequestBuilder<>(ApiPaths.AUTO_THINK_URL, storeId);
 
         autoThinkRequestBuilder.setMethod(Request.Method.GET)
                 .addParam(ApiKeys.AUTO_THINK_QUERY, editPhone)
@@ -907,7 +906,7 @@ public class ResidentReleaseOrderActivity extends UploadPicBaseActivity {
                     public void onResponse(AutoThinkResponse autoThinkResponse) {
 
                         if (autoThinkResponse.isStatusOk()) {
-                            ArrayList<AutoThinkResponse.AutoThinkInfo> autoThinkInfo = (ArrayList<AutoThinkResponse.AutoThinkInfo>) autoThinkResponse.getResult();
+                            ArrayList<AutoThinkResponse.AutoThinkInfo> autoThinkInfo = autoThinkResponse.getResult();
                             // The shared suggestion list is replaced, not merged, so it always
                             // reflects the most recent successful lookup.
                             mPhoneValues.clear();
