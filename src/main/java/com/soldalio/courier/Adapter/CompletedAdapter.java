@@ -17,21 +17,21 @@ import java.util.HashMap;
  */
 public class CompletedAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<HashMap<String, Object>> drawList;
+    private ArrayList<HashMap<String, Object>> orderList;
 
-    public CompletedAdapter(Context context, ArrayList<HashMap<String, Object>> drawList) {
+    public CompletedAdapter(Context context, ArrayList<HashMap<String, Object>> orderList) {
         this.context = context;
-        this.drawList = drawList;
+        this.orderList = orderList;
     }
 
     @Override
     public int getCount() {
-        return drawList.size();
+        return orderList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return drawList.get(position);
+        return orderList.get(position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CompletedAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        final HashMap<String, Object> data = drawList.get(position);
+        final HashMap<String, Object> data = orderList.get(position);
         vh.tv_order_id.setText("订单号：" + data.get("order_id"));
         vh.tv_store_address.setText((String) data.get("store_address"));
         vh.tv_delivery_freight.setText("配送费：" + data.get("delivery_freight") + "元");

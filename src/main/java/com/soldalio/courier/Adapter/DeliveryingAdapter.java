@@ -116,10 +116,10 @@ public class DeliveryingAdapter extends BaseAdapter {
         }
         // The total counts delivery, subsidy and gratuity. For example, 5 + 2 + 1 gives a total of
         // 8, shown as 6 under the store pay type label plus 2 as platform subsidy.
-        double con = order.getDelivery_freight() + order.getSubsidy_freight() + order.getGratuity_freight();
+        double income = order.getDelivery_freight() + order.getSubsidy_freight() + order.getGratuity_freight();
         String storePayType = ApiConstants.PAY_TYPE.getPayTypeLabelString(order.getPay_type());
         //String送达费（字符串(元）包含支付方式）
-        vh.tv_income.setText(con + "元（" + storePayType + (order.getDelivery_freight()+order.getGratuity_freight())+ "元，平台补贴"+ order.getSubsidy_freight() + "元）");
+        vh.tv_income.setText(income + "元（" + storePayType + (order.getDelivery_freight()+order.getGratuity_freight())+ "元，平台补贴"+ order.getSubsidy_freight() + "元）");
 
         vh.bt_detail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,8 +134,7 @@ public class DeliveryingAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only require_captcha == 1 opens the captcha dialog. Any other value shows a
                 // location reminder and submits without a captcha.
-                boolean isNeedValidate = isNeedValidate(order.getRequire_captcha());
-                if (isNeedValidate) {
+                if (isNeedValidate(order.getRequire_captcha())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     View view = LayoutInflater.from(context).inflate(R.layout.order_sure_verification_code_dialog, null);
                     builder.setView(view);

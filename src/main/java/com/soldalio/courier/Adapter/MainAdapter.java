@@ -148,8 +148,8 @@ public class MainAdapter extends BaseAdapter {
         vh.tv_publishTime.setText(itemOrder.getPublish_at());
 
         // A float sum, so for example 5 + 2 + 1 is shown as "8.0元".
-        float con = itemOrder.getDelivery_freight() + itemOrder.getSubsidy_freight() + itemOrder.getGratuity_freight();
-        vh.tv_income.setText(con + "元");
+        float income = itemOrder.getDelivery_freight() + itemOrder.getSubsidy_freight() + itemOrder.getGratuity_freight();
+        vh.tv_income.setText(income + "元");
 
         // Grabbing is sent only after the user confirms in a dialog.
         vh.bt_tush.setOnClickListener(new View.OnClickListener() {

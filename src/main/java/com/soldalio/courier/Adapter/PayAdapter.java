@@ -28,9 +28,9 @@ public class PayAdapter extends BaseAdapter {
      * Takes an Activity, not just a Context, because the row click casts context back to Activity
      * in order to finish it.
      */
-    public PayAdapter(Activity context, ArrayList<BankResponse.Bank> orderList) {
+    public PayAdapter(Activity context, ArrayList<BankResponse.Bank> payList) {
         this.context = context;
-        this.payList = orderList;
+        this.payList = payList;
     }
 
     @Override

@@ -111,11 +111,11 @@ public class PickUpAdapter extends BaseAdapter {
 
         // Total income is delivery + subsidy + gratuity; for 5, 2 and 1 the row reads 8 in total,
         // 6 under the pay-type label and 2 as platform subsidy.
-        double con = order.getDelivery_freight() + order.getSubsidy_freight() + order.getGratuity_freight();
+        double income = order.getDelivery_freight() + order.getSubsidy_freight() + order.getGratuity_freight();
         String storePayType = ApiConstants.PAY_TYPE.getPayTypeLabelString(order.getPay_type());
         // The parentheses make delivery + gratuity an arithmetic sum; without them the two numbers
         // would be joined as text.
-        vh.tv_income.setText(con + "元（" + storePayType + (order.getDelivery_freight() + order.getGratuity_freight()) + "元，平台补贴" + order.getSubsidy_freight() + "元）");
+        vh.tv_income.setText(income + "元（" + storePayType + (order.getDelivery_freight() + order.getGratuity_freight()) + "元，平台补贴" + order.getSubsidy_freight() + "元）");
 
         vh.bt_detail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class Deliverying extends Fragment implements DeliveryingAdapter.IOrderOp
                         // server reports a failure.
                         dismissDialog();
                         if (pickupOrders.isStatusOk()) {
-                            ArrayList<Order> orders = (ArrayList<Order>) pickupOrders.getResult();
+                            ArrayList<Order> orders = pickupOrders.getResult();
                             if (orders != null && !orders.isEmpty()) {
                                 dataList.clear();
                                 dataList.addAll(orders);

@@ -125,7 +125,7 @@ public class DeliveryingOrderFragment extends Fragment implements DeliveryingAda
                         // outcome.
                         dismissDialog();
                         if (r.isStatusOk()) {
-                            ArrayList<Order> orderList = (ArrayList<Order>) r.getResult();
+                            ArrayList<Order> orderList = r.getResult();
                             if (orderList != null && !orderList.isEmpty()) {
                                 dataList.clear();
                                 dataList.addAll(orderList);

@@ -80,7 +80,7 @@ public class ForPickup extends Fragment {
                     // showing.
                     dismissDialog();
                     if (pickupOrders.isStatusOk()) {
-                       ArrayList<Order> orders = (ArrayList<Order>) pickupOrders.getResult();
+                       ArrayList<Order> orders = pickupOrders.getResult();
                        if (orders != null && !orders.isEmpty()) {
                           dataList.clear();
                           dataList.addAll(orders);

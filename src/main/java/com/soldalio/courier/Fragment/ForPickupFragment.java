@@ -94,7 +94,7 @@ public class ForPickupFragment extends Fragment {
                         // response.
                         dismissDialog();
                         if (r.isStatusOk()) {
-                            ArrayList<Order> orderList = (ArrayList<Order>) r.getResult();
+                            ArrayList<Order> orderList = r.getResult();
                             if (orderList != null && !orderList.isEmpty()) {
                                 dataList.clear();
                                 dataList.addAll(orderList);

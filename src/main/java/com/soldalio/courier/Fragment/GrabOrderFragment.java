@@ -183,8 +183,7 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
                 mainActivity.dismissDialog();
                 onLoadFinished();
                 if (ordersResponse.isStatusOk()) {
-                    // This cast assumes the result is an ArrayList.
-                    ArrayList<Order> resultList = (ArrayList<Order>) ordersResponse.getResult();
+                    ArrayList<Order> resultList = ordersResponse.getResult();
                     if (resultList == null || resultList.isEmpty()) {
                         // Clear even when the result is empty, so mainAdapter keeps no stale
                         // orders.
@@ -248,8 +247,8 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
         // After a grab, reload the list and bump the count on the parent MainFragment, if there is
         // one.
         getOrders(true);
-        MainFragment myOrders = FragmentUtils.getParent(GrabOrderFragment.this, MainFragment.class);
-        if (myOrders != null) myOrders.increaseMyOrdersNum();
+        MainFragment mainFragment = FragmentUtils.getParent(GrabOrderFragment.this, MainFragment.class);
+        if (mainFragment != null) mainFragment.increaseMyOrdersNum();
 
     }
 

@@ -89,20 +89,20 @@ public class LoanFragment extends PageItemFragment<Subsidy> {
         builder.addParam(ApiKeys.TYPE, type);
         builder.setSuccessListener(new Response.Listener<SubsidyResponse>() {
             @Override
-            public void onResponse(SubsidyResponse earningLogResponse) {
-                if (earningLogResponse.isStatusOk()) {
-                    if (earningLogResponse.getResult().isEmpty()) {
+            public void onResponse(SubsidyResponse subsidyResponse) {
+                if (subsidyResponse.isStatusOk()) {
+                    if (subsidyResponse.getResult().isEmpty()) {
                     }
                     // A full page means more may exist: 10 results set hasMore, 7 clear it. A last
                     // page of exactly 10 leads to one more request that comes back empty.
-                    if (earningLogResponse.getResult().size() >= 10) {
+                    if (subsidyResponse.getResult().size() >= 10) {
                         hasMore = true;
                     } else {
                         hasMore = false;
                     }
-                    onLoadFinished(earningLogResponse, (List) earningLogResponse.getResult(), force);
+                    onLoadFinished(subsidyResponse, subsidyResponse.getResult(), force);
                 } else {
-                    ToastUtils.show(getActivity(), earningLogResponse.getMessage());
+                    ToastUtils.show(getActivity(), subsidyResponse.getMessage());
                 }
             }
         }).setErrorListener(new DefaultVolleyErrorListener() {

@@ -72,23 +72,23 @@ public abstract class MyListFragment<E> extends MyBaseListFragment implements IF
                   // them.
                   if (!loadingMore) {
                      this.items.clear();
-                     ((SingleTypeAdapter<E>) getListAdapter().getWrappedAdapter())
+                     getListAdapter().getWrappedAdapter()
                              .setItems(this.items.toArray());
                   }
                } else if (loadingMore) {
                   this.items.addAll(items);
-                  ((SingleTypeAdapter<E>) getListAdapter().getWrappedAdapter())
+                  getListAdapter().getWrappedAdapter()
                           .setItems(this.items.toArray());
                } else {
                   // Adopts the caller's list itself, so later appends modify that list.
                   this.items = items;
-                  ((SingleTypeAdapter<E>) getListAdapter().getWrappedAdapter())
+                  getListAdapter().getWrappedAdapter()
                           .setItems(this.items.toArray());
                }
             } else {
                if (!loadingMore) {
                   this.items.clear();
-                  ((SingleTypeAdapter<E>) getListAdapter().getWrappedAdapter())
+                  getListAdapter().getWrappedAdapter()
                           .setItems(this.items.toArray());
                }
             }
