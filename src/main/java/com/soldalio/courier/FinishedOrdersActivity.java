@@ -46,11 +46,11 @@ public class FinishedOrdersActivity extends BaseActivity {
         // 设置Tab的分割线是透明的
         tabs.setDividerColor(Color.TRANSPARENT);
         // 设置Tab底部线的高度
-        tabs.setUnderlineHeight((int) TypedValue.applyDimension(1, 1, dm));
+        tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm));
         // 设置Tab Indicator的高度
-        tabs.setIndicatorHeight((int) TypedValue.applyDimension(1, 4, dm));
+        tabs.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dm));
         // 设置Tab标题文字的大小
-        tabs.setTextSize((int) TypedValue.applyDimension(2, 16, dm));
+        tabs.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, dm));
         // 设置Tab Indicator的颜色
         tabs.setIndicatorColor(Color.parseColor("#df1c16"));
         // 设置选中Tab文字的颜色

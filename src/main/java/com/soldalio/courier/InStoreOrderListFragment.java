@@ -279,16 +279,16 @@ public class InStoreOrderListFragment extends MyPullRefreshPageFragment<Resident
         builder.addParam(ApiKeys.TYPE, type);
         builder.setSuccessListener(new Response.Listener<ResidentOrderResponse>() {
             @Override
-            public void onResponse(ResidentOrderResponse earningLogResponse) {
-                if (earningLogResponse.isStatusOk()) {
+            public void onResponse(ResidentOrderResponse residentOrderResponse) {
+                if (residentOrderResponse.isStatusOk()) {
                     // The empty message changes only when the server answers OK. onStart puts the
                     // type message back.
                     setEmptyText("暂无搜索结果");
-                    onLoadFinished(earningLogResponse, earningLogResponse.getResult().getOrders());
-                    setTotalString(earningLogResponse.getResult().getCount());
+                    onLoadFinished(residentOrderResponse, residentOrderResponse.getResult().getOrders());
+                    setTotalString(residentOrderResponse.getResult().getCount());
                 } else {
                     setTotalString(0);
-                    onLoadFinishedFail(earningLogResponse);
+                    onLoadFinishedFail(residentOrderResponse);
                 }
             }
         }).setErrorListener(new DefaultVolleyErrorListener() {
@@ -348,8 +348,8 @@ public class InStoreOrderListFragment extends MyPullRefreshPageFragment<Resident
 
             @Override
             public void onPositive(MaterialDialog dialog) {
-                DefaultRequestBuilder<BaseResponse> builder2 = new DefaultRequestBuilder<BaseResponse>(ApiPaths.RESIDENT_CONFIRM, MyApplication.getId(), itemValue.getId());
-                builder2.addParam("user_lng", MyApplication.getLng()).addParam("user_lat", MyApplication.getLat()).addParam(ApiKeys.TOKEN, MyApplication.getToken()).setSuccessListener(new Response.Listener<BaseResponse>() {
+                DefaultRequestBuilder<BaseResponse> builder = new DefaultRequestBuilder<BaseResponse>(ApiPaths.RESIDENT_CONFIRM, MyApplication.getId(), itemValue.getId());
+                builder.addParam("user_lng", MyApplication.getLng()).addParam("user_lat", MyApplication.getLat()).addParam(ApiKeys.TOKEN, MyApplication.getToken()).setSuccessListener(new Response.Listener<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse baseResponse) {
                         if (baseResponse.isStatusOk()) {
@@ -362,7 +362,7 @@ public class InStoreOrderListFragment extends MyPullRefreshPageFragment<Resident
                         }
                     }
                 });
-                MyVolley.addtoRequestQueue(builder2.build(BaseResponse.class), TAG);
+                MyVolley.addtoRequestQueue(builder.build(BaseResponse.class), TAG);
             }
         }).show();
     }

@@ -11,10 +11,10 @@ public class MyLocationListener implements BDLocationListener {
     public void onReceiveLocation(BDLocation bdLocation) {
         if (bdLocation != null) {
             switch(bdLocation.getLocType()){
-                // Only location types 61 and 161 update the stored coordinates. Any other result
+                // Only GPS and network fixes update the stored coordinates. Any other result
                 // leaves the previous values in place.
-                case 61:
-                case 161:
+                case BDLocation.TypeGpsLocation:
+                case BDLocation.TypeNetWorkLocation:
                     MyApplication.setLat(bdLocation.getLatitude());
                     MyApplication.setLng(bdLocation.getLongitude());
                     MyApplication.setLastLocationSuccessTime(System.currentTimeMillis());

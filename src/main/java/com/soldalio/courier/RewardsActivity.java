@@ -89,7 +89,7 @@ public class RewardsActivity extends BaseActivity {
 
     private void getRewards() {
         DefaultRequestBuilder<RewardsResponse> builder = new DefaultRequestBuilder<RewardsResponse>("/couriers/{user_id}/order_rewards", MyApplication.getId());
-        Request<RewardsResponse> response = builder.
+        Request<RewardsResponse> request = builder.
                 addParam(ApiKeys.TOKEN, MyApplication.getToken())
                 .setMethod(Request.Method.GET)
                 .setSuccessListener(new Response.Listener<RewardsResponse>() {
@@ -111,21 +111,21 @@ public class RewardsActivity extends BaseActivity {
                 })
                 .build(RewardsResponse.class);
         // Queued under TAG, so requests cancelled by that tag drop this one too.
-        MyVolley.addtoRequestQueue(response, TAG);
+        MyVolley.addtoRequestQueue(request, TAG);
     }
 
-    private void handleRuleTextOrImage(String result, ImageView mIvRewardsDesc, TextView mTvDesc) {
-        if (TextUtils.isEmpty(result)) {//如果为空则隐藏图片和文字
-            mIvRewardsDesc.setVisibility(View.GONE);
-            mTvDesc.setVisibility(View.GONE);
-        } else if (result.startsWith("http://") || result.startsWith("https://")) {//如果是图片，则显示图片，隐藏文字
-            mIvRewardsDesc.setVisibility(View.VISIBLE);
-            mTvDesc.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage(result, mIvRewardsDesc, ImageLoaderConfigs.NO_CACHE);
+    private void handleRuleTextOrImage(String rule, ImageView imageView, TextView textView) {
+        if (TextUtils.isEmpty(rule)) {//如果为空则隐藏图片和文字
+            imageView.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
+        } else if (rule.startsWith("http://") || rule.startsWith("https://")) {//如果是图片，则显示图片，隐藏文字
+            imageView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
+            ImageLoader.getInstance().displayImage(rule, imageView, ImageLoaderConfigs.NO_CACHE);
         } else {//文字则显示文字，隐藏图片
-            mIvRewardsDesc.setVisibility(View.GONE);
-            mTvDesc.setVisibility(View.VISIBLE);
-            mTvDesc.setText(result);
+            imageView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(rule);
         }
     }
 }

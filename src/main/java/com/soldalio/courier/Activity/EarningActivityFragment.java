@@ -65,7 +65,7 @@ public class EarningActivityFragment extends PageItemFragment<EarningLog> {
     private void requestLogs(int page, final boolean forceRefresh) {
         DefaultRequestBuilder<EarningLogResponse> builder = new DefaultRequestBuilder<EarningLogResponse>(ApiMethods.EARNING_LOGS, MyApplication.getId(), MyApplication.getFundId() + "");
         // LIMIT must stay equal to the 10 checked in the success listener.
-        Request<EarningLogResponse> response = builder.setMethod(Request.Method.GET).
+        Request<EarningLogResponse> request = builder.setMethod(Request.Method.GET).
                 addParam(ApiKeys.PAGE, page).
                 addParam(ApiKeys.TOKEN, MyApplication.getToken()).
                 addParam(ApiKeys.LIMIT, 10)
@@ -88,7 +88,7 @@ public class EarningActivityFragment extends PageItemFragment<EarningLog> {
                     }
                 })
                 .setErrorListener(new DefaultVolleyErrorListener()).build(EarningLogResponse.class);
-        MyVolley.addtoRequestQueue(response, TAG);
+        MyVolley.addtoRequestQueue(request, TAG);
     }
 
     @Override

@@ -204,8 +204,8 @@ public class ImproveOrderActivity extends BaseActivity {
      * Codes: 0 resets both fields, 1 resets price, 2 marks price red, 3 resets address, 4 marks
      * address red.
      */
-    private void changeLineColor(int id) {
-        switch (id) {
+    private void changeLineColor(int code) {
+        switch (code) {
             case 0: {
                 mImproveLine_1.setBackgroundColor(getResources().getColor(R.color.white));
                 mPriceEt.setHintTextColor(getResources().getColor(R.color.beijing_D));

@@ -11,7 +11,7 @@ import com.soldalio.courier.PullToRefreshLayout;
 public class MyListener implements PullToRefreshLayout.OnRefreshListener {
     /**
      * The no-argument Handler binds to the calling thread's Looper, so handleMessage runs on that
-     * thread 5000 ms later and reports state 0 to the layout.
+     * thread 5000 ms later and reports SUCCEED to the layout.
      */
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
@@ -20,7 +20,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 5000);
     }
@@ -30,11 +30,11 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener {
         // 加载操作
         new Handler() {
             // Same pattern as onRefresh: after 5000 ms on the calling thread, loading is reported
-            // finished with state 0.
+            // finished with SUCCEED.
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件加载完毕了哦！
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 5000);
     }
