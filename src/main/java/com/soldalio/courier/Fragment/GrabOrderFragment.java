@@ -25,6 +25,7 @@ import com.soldalio.courier.Activity.xlistview.XListView;
 import com.soldalio.courier.Adapter.EmptyAdapter;
 import com.soldalio.courier.Adapter.MainAdapter;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.Fragment.index.MainFragment;
@@ -202,7 +203,7 @@ public class GrabOrderFragment extends Fragment implements MainAdapter.GrabOrder
                     }
                 } else {
                     // This exact code logs the user out; the message is still shown afterwards.
-                    if (ordersResponse.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")) {
+                    if (ordersResponse.getCode().equals(ApiConstants.ERROR_TOKEN)) {
                         UserAccountController.logOut(getActivity());
                     }
                     Toast.makeText(getActivity(), ordersResponse.getMessage(), Toast.LENGTH_SHORT).show();

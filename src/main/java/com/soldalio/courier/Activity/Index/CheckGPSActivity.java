@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.courier.Activity.MainMenu.IdentityAuthenticationActivity;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.Progress.CustomProgressDialog;
@@ -151,7 +152,7 @@ public class CheckGPSActivity extends Activity {
                                     } else {
                                         // Only this one error code logs the user out. The server
                                         // message is shown as a toast for every failed status.
-                                        if (loginResponse.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")) {
+                                        if (loginResponse.getCode().equals(ApiConstants.ERROR_TOKEN)) {
                                             UserAccountController.logOut(CheckGPSActivity.this);
                                         }
                                         ToastUtils.show(CheckGPSActivity.this, loginResponse.getMessage());

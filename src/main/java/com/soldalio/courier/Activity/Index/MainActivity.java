@@ -31,6 +31,7 @@ import com.soldalio.courier.Activity.Order.MyOrdersActivity;
 import com.soldalio.courier.Activity.resident.ResidentOrderActivity;
 import com.soldalio.courier.Adapter.MainAdapter;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.FinishedOrdersActivity;
@@ -335,7 +336,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         } else {
                             // This one response code logs the user out. Every non-OK response is
                             // toasted either way.
-                            if ("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(ordersResponse.getCode())) {
+                            if (ApiConstants.ERROR_TOKEN.equals(ordersResponse.getCode())) {
                                 UserAccountController.logOut(MainActivity.this);
                             }
                             Toast.makeText(MainActivity.this, ordersResponse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.WithdrawActi
 import com.soldalio.courier.Activity.MainMenu.WithdrawalApplication.WithdrawalRecordActivity;
 import com.soldalio.courier.Activity.base.BaseActivity;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Progress.CustomProgressDialog;
 import com.soldalio.courier.R;
@@ -124,7 +125,7 @@ public class CapitalAccountActivity extends BaseActivity implements View.OnClick
                 // Order matters: null first, then the exact logout code, then the status flag.
                 if (response == null) {
                     showToast("请求失败，请检查网络");
-                } else if (response.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")) {
+                } else if (response.getCode().equals(ApiConstants.ERROR_TOKEN)) {
                     // A response carrying this exact code ends in a logout and no amounts are
                     // shown.
                     UserAccountController.logOut(CapitalAccountActivity.this);

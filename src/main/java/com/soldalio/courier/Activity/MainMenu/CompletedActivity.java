@@ -14,6 +14,7 @@ import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.courier.Activity.base.BaseActivity;
 import com.soldalio.courier.Adapter.CompletedAdapter;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Progress.CustomProgressDialog;
 import com.soldalio.courier.PullToRefreshLayout;
@@ -104,7 +105,7 @@ public class CompletedActivity extends BaseActivity {
 
                 if (response == null) {
                     showToast("请求失败，请检查网络");
-                } else if ("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(response.getCode())) {
+                } else if (ApiConstants.ERROR_TOKEN.equals(response.getCode())) {
                     UserAccountController.logOut(CompletedActivity.this);
                 } else if (response.isStatusOk()) {
 

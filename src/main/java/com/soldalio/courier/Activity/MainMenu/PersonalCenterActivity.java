@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.courier.Activity.base.BaseActivity;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Progress.CustomProgressDialog;
 import com.soldalio.courier.R;
@@ -115,7 +116,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         }else {
                             // This fixed code value logs the user out instead of rendering the
                             // profile.
-                            if(userInfoResponse.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")){
+                            if(userInfoResponse.getCode().equals(ApiConstants.ERROR_TOKEN)){
                                 UserAccountController.logOut(PersonalCenterActivity.this);
                             }else {
                                 if (userInfoResponse.isStatusOk()) {

@@ -237,7 +237,7 @@ public class CompletedDetailActivity extends BaseActivity {
 				}else if (response != null){
 					// This one code logs the user out; any other failure code shows the server
 					// message as a toast.
-					if("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(response.getCode())){
+					if(ApiConstants.ERROR_TOKEN.equals(response.getCode())){
 						UserAccountController.logOut(CompletedDetailActivity.this);
 
 					}else {

@@ -403,7 +403,7 @@ public class DeliveryDetailActivity extends Activity {
 
 
 								} else if (orderDetailResponse.getCode().equals(
-										"X7nJBWU2gaVJhN88ZrnseBgM7CbeD")) {
+										ApiConstants.ERROR_TOKEN)) {
 									// This response code ends the session and logs the user out
 									// instead of showing the message.
 									UserAccountController

@@ -25,6 +25,7 @@ import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.commlib.http.utils.DevUtil;
 import com.soldalio.courier.Activity.base.BaseActivity;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.Constants.ApiPaths;
 import com.soldalio.courier.Constants.SPKeys;
@@ -180,7 +181,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             invalidateViews();
                         }
 
-                        else if(response != null && "X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(response.getCode()))
+                        else if(response != null && ApiConstants.ERROR_TOKEN.equals(response.getCode()))
                         {
                             UserAccountController.logOut(OrderDetailActivity.this);
                         }

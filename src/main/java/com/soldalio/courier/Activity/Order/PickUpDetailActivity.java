@@ -262,7 +262,7 @@ public class PickUpDetailActivity extends BaseActivity {
                         }
                         else if (orderDetailResponse != null) {
 
-                            if ("X7nJBWU2gaVJhN88ZrnseBgM7CbeD".equals(orderDetailResponse.getCode())){
+                            if (ApiConstants.ERROR_TOKEN.equals(orderDetailResponse.getCode())){
                                 UserAccountController.logOut(PickUpDetailActivity.this);
                             }else {
                                 ConstantsUtils.simpleToast(PickUpDetailActivity.this,orderDetailResponse.getMessage());

@@ -22,6 +22,7 @@ import com.soldalio.commlib.http.network.toolbox.MyVolley;
 import com.soldalio.commlib.http.utils.DevUtil;
 import com.soldalio.courier.Activity.base.BaseActivity;
 import com.soldalio.courier.Application.MyApplication;
+import com.soldalio.courier.Constants.ApiConstants;
 import com.soldalio.courier.Constants.ApiKeys;
 import com.soldalio.courier.PopupWindows.PayPopupWindow;
 import com.soldalio.courier.Progress.CustomProgressDialog;
@@ -275,7 +276,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 // This one server code logs the user out; any other failure shows
                                 // the server message.
-                                if (fundsResponse.getCode().equals("X7nJBWU2gaVJhN88ZrnseBgM7CbeD")) {
+                                if (fundsResponse.getCode().equals(ApiConstants.ERROR_TOKEN)) {
                                     UserAccountController.logOut(WithdrawActivity.this);
                                 } else {
                                     ConstantsUtils.simpleToast(WithdrawActivity.this, fundsResponse.getMessage());
