@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -362,7 +363,8 @@ public class ResidentTest {
         shadowOf(lists).clickMenuItem(R.id.action_search);
         ResidentSearchActivity search = Host.next(ResidentSearchActivity.class);
         ListView list = search.findViewById(android.R.id.list);
-        Host.idleUntil(() -> list.isShown() && list.getAdapter().getCount() == 11);
+        // all eleven orders, both pages in: the loading row alone also makes eleven rows
+        Host.idleUntil(() -> list.isShown() && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
         // a search for all: its first page comes, the next, asked for as the loading row shows, finds no server
         search.findViewById(R.id.search_btn).performClick();
         ApiConstant.API_HOST = Host.NO_SERVER;
