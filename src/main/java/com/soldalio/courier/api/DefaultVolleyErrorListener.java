@@ -16,7 +16,6 @@ public class DefaultVolleyErrorListener implements Response.ErrorListener {
         String errorMessage = VolleyErrorHelper.getMessage(volleyError, MyApplication.getInstance());
 
         // A new toast per error, so quick errors queue rather than replace each other.
-        Toast toast = Toast.makeText(MyApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(MyApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 }

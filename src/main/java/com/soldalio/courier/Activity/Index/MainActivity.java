@@ -316,8 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         if (ordersResponse == null)
                             return;
                         if (ordersResponse.isStatusOk()) {
-                            // This cast requires getResult to return an ArrayList.
-                            ArrayList<Order> orders = (ArrayList<Order>) ordersResponse.getResult();
+                            ArrayList<Order> orders = ordersResponse.getResult();
                             if (orders != null && !orders.isEmpty()) {
                                 tv_main_t.setVisibility(View.GONE);
                                 main_list.setVisibility(View.VISIBLE);
